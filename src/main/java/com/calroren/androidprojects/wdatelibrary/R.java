@@ -1,0 +1,4 @@
+package com.calroren.androidprojects.wdatelibrary;
+
+public final class R {
+}

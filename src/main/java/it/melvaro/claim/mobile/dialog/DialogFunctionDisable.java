@@ -1,0 +1,60 @@
+package it.melvaro.claim.mobile.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+import it.melvaro.claim.mobile.R;
+
+import java.util.ArrayList;
+
+/**
+ * Warning alert whose OK button also finishes the host activity, so the blocked screen is left as
+ * soon as it is acknowledged.
+ */
+public class DialogFunctionDisable extends DialogFragment {
+	public static final String WARNING = "warning";
+	public static final String WARNING_LIST = "warning_list";
+	private String message;
+	
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+    	
+    	
+		Bundle args = getArguments();
+		// WARNING takes priority over WARNING_LIST; with neither key the message is null.
+		if (args != null && args.containsKey(WARNING)) {
+			this.message=args.getString(WARNING);
+		} else if (args != null && args.containsKey(WARNING_LIST)) {		
+			
+			@SuppressWarnings("unchecked")
+			ArrayList<String> messageList = (ArrayList<String>) args.getSerializable(WARNING_LIST);
+			StringBuilder m = new StringBuilder();
+			for (String msg : messageList) {
+			    m.append(msg + "\n");
+			}
+			
+			this.message = m.toString();
+		}
+    	   	
+        // Use the Builder class for convenient dialog construction
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(message);
+        builder.setTitle(R.string.dialog_warning_title);
+        builder.setIcon(R.drawable.attenzione_ico);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+               public void onClick(DialogInterface dialog, int id) {
+                   // Dismiss first, then finish the activity that hosted this fragment.
+                   dismiss();
+                   getActivity().finish();
+               }
+        });
+
+
+        // Create the AlertDialog object and return it
+        return builder.create();
+    }
+    
+}

@@ -1,0 +1,7 @@
+package it.melvaro.claim.mobile.prenotazione.network.error;
+
+/**
+ * Carries no data; its type alone identifies the condition.
+ */
+public class HttpNoInternetConnectionException extends HttpException {
+}

@@ -1,0 +1,16 @@
+package it.melvaro.claim.mobile.ricetta;
+
+import android.os.IBinder;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+
+/**
+ * Binder proxy for the IObjectWrapper interface.
+ */
+public final class ObjectWrapperProxy extends BaseBinderProxy implements IObjectWrapper {
+    ObjectWrapperProxy(IBinder iBinder) {
+        // This descriptor is the interface token of the binder calls, so it must match the remote
+        // side's string exactly.
+        super(iBinder, "com.google.android.gms.dynamic.IObjectWrapper");
+    }
+}

@@ -1,0 +1,4 @@
+package it.velvivio.calendarprovider;
+
+public final class R {
+}
