@@ -29,6 +29,8 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$t/resources.ap_" --extra-packages "$extra"
+# the manifest's <permission> makes aapt write it.melvaro.fsiforall.Manifest, which the tree already holds
+rm -f "$t/generated-sources/r/it/melvaro/fsiforall/Manifest.java"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_

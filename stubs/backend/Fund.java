@@ -90,7 +90,7 @@ final class Fund {
         routes.put("mobile/user/config", r -> json(200, config(r.account.m)));
         routes.put("mobile/user/nominativo", r -> json(200, nominativo(r.account)));
         routes.put("mobile/user/nucleoConfig", r -> json(200, nucleoConfig(r.account.m)));
-        routes.put("mobile/user/contatti", r -> contatti(s(r.account.m, "category")));
+        routes.put("mobile/user/contatti", r -> contatti(s(r.account.m, "category"), true));
         routes.put("mobile/user/register_notifications", this::registerDevice);
         routes.put("mobile/user/notifiche", this::notifiche);
         routes.put("mobile/user/pratiche", this::pratiche);
@@ -149,7 +149,7 @@ final class Fund {
         }
         H h = routes.get(r.path);
         if (h == null && r.path.startsWith("mobile/guest/contatti/"))
-            h = x -> contatti(x.path.substring("mobile/guest/contatti/".length()));
+            h = x -> contatti(x.path.substring("mobile/guest/contatti/".length()), false);
         if (h == null) return json(404, ko("NOT_FOUND", "Servizio non disponibile: " + r.path));
         return h.run(r);
     }
@@ -262,9 +262,14 @@ final class Fund {
         return n;
     }
 
-    private Res contatti(String category) {
+    /** A member's answer has no legal or secondary office: the app tells it from the guest one by telefonoSedeLegale. */
+    private Res contatti(String category, boolean member) {
         JsonObject c = d.getAsJsonObject("contatti");
-        for (String k : c.keySet()) if (k.equalsIgnoreCase(category)) return json(200, c.get(k));
+        for (String k : c.keySet()) if (k.equalsIgnoreCase(category)) {
+            JsonObject x = c.getAsJsonObject(k).deepCopy();
+            if (member) for (String f : new ArrayList<>(x.keySet())) if (f.endsWith("SedeLegale") || f.endsWith("SedeSecondaria")) x.remove(f);
+            return json(200, x);
+        }
         return json(404, ko("NOT_FOUND", "Nessun contatto per " + category));
     }
 
@@ -757,7 +762,7 @@ final class Fund {
                                   String latKey, String lonKey, String kmKey, LocalDate at) {
         List<String> nets = r.all("networkList"), servizi = r.all("servizioErogatoList");
         Double lat = num(r.p(latKey)), lon = num(r.p(lonKey)), km = num(r.p(kmKey));
-        String name = r.p(nameKey), prov = r.p(provKey), loc = r.p(locKey);
+        String name = r.p(nameKey), prov = trim(r.p(provKey)), loc = r.p(locKey);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject s : objs(d, "strutture")) {
             if (!valid(s, at) || !has(s(s, "denominazione"), name) || !has(s(s, "localita"), loc)) continue;
@@ -943,7 +948,7 @@ final class Fund {
     /** mobile/user|guest/ricerca-medici-filtro: one row per doctor and site. */
     private Res ricercaMedici(Req r) {
         String nome = r.p("nome_medico"), codSpec = r.p("codice_specializzazione");
-        String wanted = codSpec;
+        String wanted = trim(codSpec);
         for (JsonObject sp : objs(d, "specializzazioni")) if (s(sp, "codice").equalsIgnoreCase(nz(codSpec))) wanted = s(sp, "descrizione");
         List<JsonObject> sites = sedi(r, null, "ragione_sociale", "provincia", "localita", "latitude", "longitude", "distance", LocalDate.now());
         JsonArray out = new JsonArray();

@@ -106,9 +106,7 @@ public class ContattiActivity extends BaseActivity implements WebServiceConnecto
 			TextView indirizzo_sedeSec_1 = (TextView) findViewById(R.id.contatti_indirizzo_sedeSec_1_text);
 			indirizzo_sedeSec_1.setText(contatti.getViaSedeSec());
 			TextView indirizzo_sedeSec_2 = (TextView) findViewById(R.id.contatti_indirizzo_sedeSec_2_text);
-			// The postal code is taken from the legal office fields here, not from the secondary
-			// office ones.
-			indirizzo_sedeSec_2.setText(contatti.getCapSedeLegale()+" "+ contatti.getComuneSedeSec()+" "+contatti.getProvinciaSedeSec() );
+			indirizzo_sedeSec_2.setText(contatti.getCapSedeSec()+" "+ contatti.getComuneSedeSec()+" "+contatti.getProvinciaSedeSec() );
 			TextView tel_Sed_sec= (TextView) findViewById(R.id.contatti_tel_sedeSec_text);
 			tel_Sed_sec.setText(contatti.getTelefonoSedeSec());
 

@@ -7,12 +7,13 @@ import org.robolectric.RuntimeEnvironment;
 import backend.FundServer;
 
 /**
- * Test helper: the backend stand-in, started once per test JVM on the port that the string
- * DEFAULT_ENDPOINT names.
+ * Test helper: the backend stand-in on the port that the string DEFAULT_ENDPOINT names, started
+ * afresh (from its data file) for each test, so that what one test saves never shows in another.
  */
 public final class Backend {
 
     private static FundServer server;
+    private static Object startedFor;
 
     private Backend() {
     }
@@ -21,8 +22,14 @@ public final class Backend {
         return Uri.parse(RuntimeEnvironment.getApplication().getString(it.melvaro.claim.mobile.R.string.DEFAULT_ENDPOINT)).getPort();
     }
 
-    /** Starts the server if it is not running yet. */
+    /** Starts the server for the running test, if it is not running for it yet. */
     public static synchronized FundServer start() {
+        Object test = RuntimeEnvironment.getApplication();
+        if (startedFor != test && server != null) {
+            server.stop();
+            server = null;
+        }
+        startedFor = test;
         if (server == null) {
             try {
                 server = FundServer.start(port());

@@ -146,7 +146,7 @@ public class CitrusConstants {
     public static int PERMISSION_CAMERA_OCR =7;
     public static int PERMISSION_CAMERA =6;
     public static int PERMISSION_PHONE =5;
-    public static int PERMISSION_LOCATION=4;
+    public static final int PERMISSION_LOCATION=4;
     public static int PERMISSION_CONTACT_CREATE=3;
     public static int PERMISSION_CONTACT_SAVE=2;
     public static int PERMISSION_CONTACT_REMOVE=1;

@@ -187,7 +187,7 @@ public class ContattiVoipActivity extends BaseActivity implements
 			((TextView) findViewById(R.id.contatti_indirizzo_sedeSec_1_text))
 					.setText(contatti.getViaSedeSec());
 			((TextView) findViewById(R.id.contatti_indirizzo_sedeSec_2_text))
-					.setText(contatti.getCapSedeLegale() + " "
+					.setText(contatti.getCapSedeSec() + " "
 							+ contatti.getComuneSedeSec() + " "
 							+ contatti.getProvinciaSedeSec());
 			((TextView) findViewById(R.id.contatti_tel_sedeSec_text))

@@ -14,9 +14,11 @@ import java.net.URISyntaxException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -114,6 +116,19 @@ public class DataSourcePicPrestazione extends AbstractDataSource {
 			}
 			if (pic.isSecondaCopertura()) {
 				json.put("secondaCopertura", true);
+			}
+			// The days the member chose (the first is the appointment asked for), their slots and the note.
+			ArrayList<Date> giorni = pic.getDateDisponibilita();
+			if (giorni != null && !giorni.isEmpty()) {
+				json.put("dataAppuntamento", dateToString(giorni.get(0)));
+				json.put("dataInizioPreferenzaAppuntamento", dateToString(giorni.get(0)));
+				json.put("dataFinePreferenzaAppuntamento", dateToString(giorni.get(giorni.size() - 1)));
+			}
+			if (pic.getOrariDisponibilita() != null) {
+				json.put("orariDisponibilita", new JSONArray(pic.getOrariDisponibilita()));
+			}
+			if (pic.getNote() != null) {
+				json.put("noteAppuntamento", pic.getNote());
 			}
 
 			// Preparazione del body multipart

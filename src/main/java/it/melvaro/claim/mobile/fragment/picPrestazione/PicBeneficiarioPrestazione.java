@@ -279,6 +279,7 @@ public class PicBeneficiarioPrestazione extends Fragment implements
 			if (img.getDrawable() != null ) {
 				prescrizione.setImagePath(AppCacheUtils.getPicPhotoUri(getActivity()));
 			}		
+			citrusPicOnlinePrestazione.setPrescrizione(prescrizione);
 			
 			// getText().toString() never yields null, so an empty doctor field is not reported by
 			// this check.

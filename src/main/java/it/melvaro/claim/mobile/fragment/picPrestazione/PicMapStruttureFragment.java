@@ -115,7 +115,7 @@ OnMapReadyCallback, GoogleMap.OnMarkerClickListener{
 			if (struttura.getLatitude() == null || struttura.getLongitude() == null)
 				continue;
 			Marker markerAdded = mappa.addMarker(new MarkerOptions()
-			.position(new LatLng(struttura.getLatitude(), struttura.getLongitude())));
+			.position(new LatLng(struttura.getLatitude().doubleValue(), struttura.getLongitude().doubleValue())));
 			markerList.add(markerAdded);			
 		}
 		

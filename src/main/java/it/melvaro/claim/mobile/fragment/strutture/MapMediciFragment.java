@@ -94,7 +94,7 @@ public class MapMediciFragment extends Fragment implements OnMapReadyCallback, G
                 // them.
                 if (struttura.getLatitude() != null && struttura.getLongitude() != null) {
                     markerList.add(mappa.addMarker(new MarkerOptions()
-                            .position(new LatLng(struttura.getLatitude(), struttura.getLongitude()))));
+                            .position(new LatLng(struttura.getLatitude().doubleValue(), struttura.getLongitude().doubleValue()))));
                 }
             }
 

@@ -125,7 +125,7 @@ public class MapStruttureFragment extends Fragment implements OnMapReadyCallback
                     CitrusStrutturaSanitaria struttura = struttureIterator.next();
                     if (struttura.getLatitude() != null && struttura.getLongitude() != null) {
                         markerList.add(mappa.addMarker(new MarkerOptions()
-                                .position(new LatLng(struttura.getLatitude(), struttura.getLongitude()))));
+                                .position(new LatLng(struttura.getLatitude().doubleValue(), struttura.getLongitude().doubleValue()))));
                     }
                 }
             } else {
@@ -134,7 +134,7 @@ public class MapStruttureFragment extends Fragment implements OnMapReadyCallback
                     CitrusStrutturaSanitaria struttura = struttureIterator.next();
                     if (struttura.getLatitude() != null && struttura.getLongitude() != null) {
                     markerList.add(mappa.addMarker(new MarkerOptions()
-                            .position(new LatLng(struttura.getLatitude(), struttura.getLongitude()))));
+                            .position(new LatLng(struttura.getLatitude().doubleValue(), struttura.getLongitude().doubleValue()))));
                     }
                 }
             }
@@ -197,8 +197,8 @@ public class MapStruttureFragment extends Fragment implements OnMapReadyCallback
             CitrusStrutturaSanitaria str = struttureIterator.next();
             if(str.getLatitude() != null && str.getLongitude() != null) {
 
-                long latLong = Math.round(str.getLatitude() * 1000000);
-                long lonLong = Math.round(str.getLongitude() * 1000000);
+                long latLong = Math.round(str.getLatitude().doubleValue() * 1000000);
+                long lonLong = Math.round(str.getLongitude().doubleValue() * 1000000);
 
                 if (latLong == markerLatLong  && lonLong == markerLonLong) {
 

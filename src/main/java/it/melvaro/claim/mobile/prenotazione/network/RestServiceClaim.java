@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
 import it.melvaro.claim.mobile.prenotazione.model.response.IscrittoServiceResponse;
+import it.melvaro.claim.mobile.prenotazione.model.response.PrestazioneOdontoiatricaBean;
 import it.melvaro.claim.mobile.prenotazione.model.response.campagna.Campagna;
 import it.melvaro.claim.mobile.prenotazione.model.response.campagna.CampagnaBeneficiario;
 import it.melvaro.claim.mobile.prenotazione.model.response.campagna.CampagnaDocumentoPrescrizione;
@@ -76,7 +77,7 @@ public interface RestServiceClaim {
 
     // recupera lista emissioni
     @GET("user/emissione/list")
-    Observable< Result<IscrittoServiceResponse<List<PrestazioneOdontoiatrica>>> > getEmissioniList(@Query("tipoEmissione") String tipoEmissione,
+    Observable< Result<IscrittoServiceResponse<List<PrestazioneOdontoiatricaBean>>> > getEmissioniList(@Query("tipoEmissione") String tipoEmissione,
                                                                                     @Query("tipoPratica") String tipoPratica,
                                                                                     @Query("denNome") String denNome,
                                                                                     @Query("denCognome") String denCognome,

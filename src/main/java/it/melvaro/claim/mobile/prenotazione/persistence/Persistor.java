@@ -44,8 +44,8 @@ public class Persistor {
      * key is missing, the content is empty, the JSON is malformed, or the data was written by
      * another version.
      */
-    public Object getFromPreferences(Class clazz) {
-        Object ret = null;
+    public <T> T getFromPreferences(Class<T> clazz) {
+        T ret = null;
         if (!clazz.isAnnotationPresent(SaveOnSharedPreferences.class))
             throw new RuntimeException("Unsupported data store");
         SaveOnSharedPreferences saveOnSharedPreferences = (SaveOnSharedPreferences) clazz.getAnnotation(SaveOnSharedPreferences.class);

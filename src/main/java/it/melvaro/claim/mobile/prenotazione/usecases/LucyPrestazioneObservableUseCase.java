@@ -26,7 +26,7 @@ public class LucyPrestazioneObservableUseCase extends BaseClaimObservableUseCase
 
         return serviceLucy.getPrestazioneByPrescrizione(requestBody)
                 .compose(ObservableTransformations.resultToResponseWithHttpErrorHandling())
-                .map((LucyResponse lucyResponse) -> lucyResponse != null ? lucyResponse.getCheckResponse() : new ArrayList<LucyCheckResponse>())
+                .map((LucyResponse<List<LucyCheckResponse>> lucyResponse) -> lucyResponse != null ? lucyResponse.getCheckResponse() : new ArrayList<LucyCheckResponse>())
                 .flatMapIterable(checkResponses -> checkResponses)
                 .toList();
     }

@@ -19,7 +19,7 @@ public class ParametriListUseCase {
         // a null params list would make flatMapIterable fail.
         return restService.getParametriByCategory(categoria)
                 .compose(ObservableTransformations.resultToResponseWithHttpErrorHandling())
-                .map(parametroResponse -> ((ParametroResponse) parametroResponse).getParams())
+                .map(parametroResponse -> ((ParametroResponse<List<ParametroBean>>) parametroResponse).getParams())
                 .flatMapIterable(list -> list)
                 .toList();
     }

@@ -6,6 +6,7 @@ import it.melvaro.android.utils.CacheMap;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
 import it.melvaro.claim.mobile.prenotazione.enums.TipoEmissione;
 import it.melvaro.claim.mobile.prenotazione.model.response.IscrittoServiceResponse;
+import it.melvaro.claim.mobile.prenotazione.model.response.campagna.CampagnaDocumentoPrescrizione;
 import it.melvaro.claim.mobile.prenotazione.network.RestServiceClaim;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltaprestazione.model.DocumentoPrescrizione;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.viewmodel.PacchettoVm;
@@ -55,7 +56,7 @@ public class PrescrizioneUseCase {
         // an error.
         return restService.getDocumentoPrescrizioneList(tipoEmissione, facilityCode)
                 .compose(ObservableTransformations.resultToResponseWithHttpErrorHandling())
-                .map(response -> ((IscrittoServiceResponse) response).getPayload())
+                .map(response -> ((IscrittoServiceResponse<List<CampagnaDocumentoPrescrizione>>) response).getPayload())
                 .flatMapIterable(list -> (null == list) ? new ArrayList<>() : list)
                 .map(new CampagnaDocumentoPrescrizioneMapper())
                 .toList();

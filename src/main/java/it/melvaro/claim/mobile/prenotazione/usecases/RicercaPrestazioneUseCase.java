@@ -5,6 +5,7 @@ import it.melvaro.claim.mobile.prenotazione.network.RestServiceClaim;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltaprestazione.PrestazioneVmMapper;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltaprestazione.model.Prestazione;
 import it.melvaro.claim.mobile.prenotazione.util.observable.ObservableTransformations;
+import it.melvaro.hck.intf.solr.bean.PrestazioneSolr;
 import it.melvaro.hck.intf.solr.bean.SedePrestazioneSolr;
 import it.melvaro.hck.service.solr.SolrSearchResult;
 
@@ -35,7 +36,7 @@ public class RicercaPrestazioneUseCase extends BaseUseCase {
 
                     // Only the first search result (the first site) is used; any further sites in
                     // the result are ignored.
-                    List<Prestazione> eventoMedicoSearchBeanList;
+                    List<PrestazioneSolr> eventoMedicoSearchBeanList;
 
                     // An empty search result yields an empty list, so toList still emits one empty
                     // List.

@@ -29,7 +29,7 @@ public class SceltaMedicoObservableUseCase extends BaseClaimObservableUseCase {
      */
     public Observable<List<MedicoVm>> getCitrusMedici(RequestBody requestBody) {
         return getRestServiceClaim().getUserMedici(requestBody)
-                .compose(ObservableTransformations.<MediciBean>resultToResponseWithHttpErrorHandling())
+                .compose(ObservableTransformations.<MediciBean<List<MedicoBean>>>resultToResponseWithHttpErrorHandling())
                 .map(mediciBean -> mediciBean != null ? mediciBean.getMedici() : new ArrayList<MedicoBean>())
                 .flatMapIterable(medicoBeans -> medicoBeans)
                 .map(new MedicoVmMapper())
@@ -41,7 +41,7 @@ public class SceltaMedicoObservableUseCase extends BaseClaimObservableUseCase {
      */
     public Observable<List<String>> getCitrusSpecializzazioni(RequestBody requestBody) {
         return getRestServiceClaim().getSpecializzazioni(requestBody)
-                .compose(ObservableTransformations.<SpecializzazioniBean>resultToResponseWithHttpErrorHandling())
+                .compose(ObservableTransformations.<SpecializzazioniBean<List<String>>>resultToResponseWithHttpErrorHandling())
                 .map(specializzazioniBean -> specializzazioniBean != null ? specializzazioniBean.getSpecializzazioni() : new ArrayList<String>());
     }
 }

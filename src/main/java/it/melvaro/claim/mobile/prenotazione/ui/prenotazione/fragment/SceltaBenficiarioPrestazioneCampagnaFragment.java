@@ -176,7 +176,7 @@ public class SceltaBenficiarioPrestazioneCampagnaFragment extends BaseSpinnerBen
     public void onCardClick(int position) {
         // The position indexes the same list the adapter was built from in
         // initPrestazioniRecyclerView.
-        final Prestazione prestazione = campagnaBeneficiarioPrestazioniSelected.getPrestazioni().get(position);
+        final Prestazione prestazione = (Prestazione) campagnaBeneficiarioPrestazioniSelected.getPrestazioni().get(position);
         // A new view model replaces any earlier one, holding the selected payee and only the
         // clicked package.
         BeneficiarioPrestazioneVm prestazioneVm = new BeneficiarioPrestazioneVm();

@@ -188,7 +188,7 @@ public class RicercaStrutturaAutomaticaFragment extends BaseRicercaStrutturaFrag
         });
 
         mShareFab.setOnClickListener(v -> {
-            @Nullable Context context = getContext();
+            Context context = getContext();
             if (context != null) {
                 // On versions before M the permission is granted at install, so hasPermission
                 // returns true there.
@@ -243,7 +243,7 @@ public class RicercaStrutturaAutomaticaFragment extends BaseRicercaStrutturaFrag
     }
 
     @Override
-    protected void hideLoading() {
+    public void hideLoading() {
         if (mProgressDialog != null) {
             mProgressDialog.cancel();
         }

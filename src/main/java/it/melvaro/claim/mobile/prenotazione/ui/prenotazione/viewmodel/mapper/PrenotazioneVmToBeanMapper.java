@@ -339,7 +339,7 @@ public class PrenotazioneVmToBeanMapper {
         if (prestazioneList != null) {
             for (int i = 0; i < prestazioneList.size(); i++) {
                 MotivazioneRettificaBean motivazioneRettificaBean = new MotivazioneRettificaBean(i,
-                        MotivazioneRettificaBean.TipoMotivazioneRettifica.NO_GESTIONE_CAPITOLI, new ArrayList<String>());
+                        MotivazioneRettificaBean.TipoMotivazioneRettifica.NO_GESTIONE_CAPITOLI, new ArrayList<>());
                 motivazioneRettificaBeanList.add(motivazioneRettificaBean);
             }
         }

@@ -1,0 +1,28 @@
+package it.melvaro.claim.mobile.prenotazione.ui.prenotazione.enums;
+
+/**
+ * Booking steps. The first eleven keep the order of PrenotazioneManager's steps: its default
+ * routes step by ordinal.
+ */
+public enum Step {
+    DOMANDE,
+    PHOTO,
+    DATI_PRESCRIZIONE,
+    APPOINTMENT,
+    RICERCA_STRUTTURA_PER_STRUTTURA,
+    RICERCA_STRUTTURA_PER_PRESTAZIONE,
+    PRESTAZIONE_MEDICO_FACOLTATIVO,
+    PRESTAZIONE_MEDICO_OBBLIGATORIO,
+    SCELTA_MEDICO,
+    NOTE,
+    RIEPILOGO,
+    SCELTA_PRESTAZIONE_CAMPAGNA,
+    SCELTA_PRESTAZIONE_ODONTOIATRICA,
+    SCELTA_DANNO,
+    DATI_PRESCRIZIONE_ODONTOIATRICA,
+    SCELTA_BENEFICIARIO,
+    RICERCA_STRUTTURA_AUTOMATICA,
+    RICERCA_STRUTTURA_AUTO,
+    SCELTA_PRESTAZIONE,
+    DATI_PRESCRIZIONE_LENTI
+}
