@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,7 +130,9 @@ public class ActivityDDRPagerTest {
         CitrusPratica pratica = (CitrusPratica) detail.getSerializableExtra(CitrusConstants.RIMBORSO_KEY);
         assertNotNull(pratica.getNumeroPratica());
         assertTrue(pratica.getNote(), pratica.getNote().contains("SECONDA_ISTANZA"));
-        Robolectric.buildActivity(DettaglioRimborsiActivity.class, detail).setup();
+        DettaglioRimborsiActivity dettaglio = Robolectric.buildActivity(DettaglioRimborsiActivity.class, detail).setup().get();
+        idle();
+        assertEquals(pratica.getNumeroPratica(), ((TextView) dettaglio.findViewById(R.id.dettaglio_rimborso_numPraticaField)).getText().toString());
 
         ListaPraticheActivity lista = Robolectric.buildActivity(ListaPraticheActivity.class).setup().get();
         idle();

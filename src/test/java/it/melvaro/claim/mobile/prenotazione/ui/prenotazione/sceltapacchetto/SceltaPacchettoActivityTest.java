@@ -37,6 +37,7 @@ import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragmen
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragment.AppuntamentoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.domande.DomandeFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fragment.SceltaBeneficiarioPrestazioneOdontoiatricaFragment;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fragment.SceltaBenficiarioPrestazioneCampagnaFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.note.PrenotazioneNoteFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.ricercastruttura.fragment.RicercaStrutturaFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.riepilogo.PrenotazioneRiepilogoFragment;
@@ -79,17 +80,21 @@ public class SceltaPacchettoActivityTest {
 
     /** Taps the card of the package with this name (e.g. R.string.pic_main_visita). */
     private void choosePack(int name) {
+        choosePackNamed(activity.getString(name));
+    }
+
+    private void choosePackNamed(String name) {
         RecyclerView rv = list(R.id.super_recycler_view);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, 4000);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View item = rv.findViewHolderForAdapterPosition(i).itemView;
-            if (((TextView) item.findViewById(R.id.prenot_scelta_pacchetto_item_nome_tv)).getText().toString().equalsIgnoreCase(activity.getString(name))) {
+            if (((TextView) item.findViewById(R.id.prenot_scelta_pacchetto_item_nome_tv)).getText().toString().equalsIgnoreCase(name)) {
                 clickItem(R.id.super_recycler_view, i, R.id.prenot_scelta_pacchetto_item_card);
                 return;
             }
         }
-        throw new AssertionError("no pack " + activity.getString(name));
+        throw new AssertionError("no pack " + name);
     }
 
     private <T extends Fragment> T step(Class<T> type) {
@@ -230,6 +235,23 @@ public class SceltaPacchettoActivityTest {
         step(SceltaBeneficiarioPrestazioneOdontoiatricaFragment.class);
         Member.waitFor(() -> list(R.id.super_recycler_view).getAdapter() != null && list(R.id.super_recycler_view).getAdapter().getItemCount() > 0);
         clickItem(R.id.super_recycler_view, 0, R.id.prenot_scelta_pacchetto_item_card);
+        step(PrenotazioneRiepilogoFragment.class);
+        assertTrue(inviaESalvata());
+    }
+
+    @Test
+    public void pacchettoDiPrevenzioneDellaCampagnaInviaLaPrenotazione() throws Exception {
+        Member.waitFor(() -> list(R.id.super_recycler_view).getAdapter().getItemCount() > 4);
+        choosePackNamed("Prevenzione 2026");
+        appuntamentoGiaPreso();
+        step(SceltaBenficiarioPrestazioneCampagnaFragment.class);
+        Member.waitFor(() -> list(R.id.super_recycler_view).getAdapter() != null && list(R.id.super_recycler_view).getAdapter().getItemCount() > 0);
+        clickItem(R.id.super_recycler_view, 0, R.id.prenot_scelta_pacchetto_item_card);
+        step(RicercaStrutturaFragment.class);
+        type(R.id.ricerca_struttura_by_struttura, "SAN MARCO");
+        activity.findViewById(R.id.ricerca_struttura_btn_search).performClick();
+        Member.waitFor(() -> list(R.id.ricerca_struttura_list).getAdapter() != null && list(R.id.ricerca_struttura_list).getAdapter().getItemCount() > 0);
+        clickItem(R.id.ricerca_struttura_list, 0, R.id.result_struttura_cv);
         step(PrenotazioneRiepilogoFragment.class);
         assertTrue(inviaESalvata());
     }
