@@ -14,6 +14,7 @@ public final class Backend {
 
     private static FundServer server;
     private static Object startedFor;
+    private static final String STOP = Backend.class.getName() + ".stop";
 
     private Backend() {
     }
@@ -25,17 +26,20 @@ public final class Backend {
     /** Starts the server for the running test, if it is not running for it yet. */
     public static synchronized FundServer start() {
         Object test = RuntimeEnvironment.getApplication();
-        if (startedFor != test && server != null) {
-            server.stop();
-            server = null;
-        }
-        startedFor = test;
-        if (server == null) {
+        if (startedFor != test || server == null) {
+            // the earlier test's server; a test class in another Robolectric sandbox (e.g. another
+            // graphics mode) has its own statics, so its stop is kept in the JVM-wide properties
+            Object running = System.getProperties().remove(STOP);
+            if (running instanceof Runnable) {
+                ((Runnable) running).run();
+            }
+            startedFor = test;
             try {
                 server = FundServer.start(port());
             } catch (java.io.IOException e) {
                 throw new IllegalStateException(e);
             }
+            System.getProperties().put(STOP, (Runnable) server::stop);
         }
         return server;
     }

@@ -20,6 +20,7 @@ import com.google.android.gms.vision.text.TextRecognizer;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.barcode.camera.GraphicOverlay;
 import it.melvaro.claim.mobile.barcode.camera.OCRUtils;
+import it.melvaro.claim.mobile.barcode.camera.PreviewCamera;
 import it.melvaro.claim.mobile.bean.CitrusRicettaMedica;
 import it.melvaro.claim.mobile.ricetta.RicettaDetector;
 import it.melvaro.claim.mobile.ricetta.RicettaGraphic;
@@ -52,9 +53,7 @@ public class ScannerRicettaActivity extends AppCompatActivity implements Surface
 	private RicettaDetector ricettaDetector;
 	private BarcodeDetector barcodeDetector;
 	private TextRecognizer textRecognizer;
-	private Camera camera;
-	private int previewWidth;
-	private int previewHeight;
+	private final PreviewCamera camera = new PreviewCamera();
 	/** One frame at a time is processed; frames coming in meanwhile are dropped. */
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 	private volatile boolean busy;
@@ -80,18 +79,8 @@ public class ScannerRicettaActivity extends AppCompatActivity implements Surface
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		try {
-			camera = Camera.open();
-			camera.setPreviewDisplay(holder);
-			Camera.Size size = camera.getParameters().getPreviewSize();
-			previewWidth = size.width;
-			previewHeight = size.height;
-			overlay.setCameraInfo(previewWidth, previewHeight);
-			camera.setPreviewCallback(this);
-			camera.startPreview();
-		} catch (Exception e) {
-			Log.e(TAG, "camera not available", e);
-			releaseCamera();
+		if (camera.start(holder, this, TAG)) {
+			overlay.setCameraInfo(camera.getPreviewWidth(), camera.getPreviewHeight());
 		}
 	}
 
@@ -101,7 +90,7 @@ public class ScannerRicettaActivity extends AppCompatActivity implements Surface
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		releaseCamera();
+		camera.release();
 	}
 
 	@Override
@@ -111,7 +100,7 @@ public class ScannerRicettaActivity extends AppCompatActivity implements Surface
 		}
 		busy = true;
 		final Frame frame = new Frame.Builder()
-				.setImageData(ByteBuffer.wrap(data), previewWidth, previewHeight, ImageFormat.NV21)
+				.setImageData(ByteBuffer.wrap(data), camera.getPreviewWidth(), camera.getPreviewHeight(), ImageFormat.NV21)
 				.setTimestampMillis(System.currentTimeMillis())
 				.build();
 		worker.execute(new Runnable() {
@@ -189,19 +178,10 @@ public class ScannerRicettaActivity extends AppCompatActivity implements Surface
 		finish();
 	}
 
-	private void releaseCamera() {
-		if (camera != null) {
-			camera.setPreviewCallback(null);
-			camera.stopPreview();
-			camera.release();
-			camera = null;
-		}
-	}
-
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		releaseCamera();
+		camera.release();
 		worker.shutdownNow();
 		ricettaDetector.release();
 		barcodeDetector.release();

@@ -96,6 +96,15 @@ public class ModificaAnagraficaActivity extends BaseActivity implements WebServi
 		});
 	}
 
+	/** onSaveResponse with the whole saved nominativo as the result, under CitrusNominativo.class.toString(). */
+	static void onNominativoSaved(BaseActivity activity, Response<CitrusNominativo> response) {
+		Intent result = new Intent();
+		if (response != null && response.getPayload() != null) {
+			result.putExtra(CitrusNominativo.class.toString(), response.getPayload());
+		}
+		onSaveResponse(activity, response, result);
+	}
+
 	static void onSaveError(final BaseActivity activity, final String msg) {
 		activity.runOnUiThread(() -> {
 			activity.stopInitialization(false);
@@ -111,12 +120,7 @@ public class ModificaAnagraficaActivity extends BaseActivity implements WebServi
 
 	@Override
 	public void endSuccess() {
-		Response<CitrusNominativo> response = saveDataSource.getResponse();
-		Intent result = new Intent();
-		if (response != null && response.getPayload() != null) {
-			result.putExtra(CitrusNominativo.class.toString(), response.getPayload());
-		}
-		onSaveResponse(this, response, result);
+		onNominativoSaved(this, saveDataSource.getResponse());
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package it.melvaro.claim.mobile.activity.profilo;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -10,7 +9,6 @@ import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.BaseActivity;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
 import it.melvaro.claim.mobile.datasource.DataSourceNominativoSave;
-import it.melvaro.claim.mobile.datasource.Response;
 
 /**
  * Edits phone, mobile and email (request 600) through DataSourceNominativoSave.saveContatti; the
@@ -54,12 +52,7 @@ public class ModificaContattiActivity extends BaseActivity implements WebService
 
 	@Override
 	public void endSuccess() {
-		Response<CitrusNominativo> response = saveDataSource.getResponse();
-		Intent result = new Intent();
-		if (response != null && response.getPayload() != null) {
-			result.putExtra(CitrusNominativo.class.toString(), response.getPayload());
-		}
-		ModificaAnagraficaActivity.onSaveResponse(this, response, result);
+		ModificaAnagraficaActivity.onNominativoSaved(this, saveDataSource.getResponse());
 	}
 
 	@Override

@@ -70,10 +70,7 @@ public class ModificaPasswordActivity extends BaseActivity implements WebService
 
     @Override
     public void endWithError(String msg) {
-        runOnUiThread(() -> {
-            stopInitialization(false);
-            showError(this, msg);
-        });
+        onError(this, msg);
     }
 
     @Override
@@ -96,6 +93,14 @@ public class ModificaPasswordActivity extends BaseActivity implements WebService
         } catch (JSONException e) {
             return json;
         }
+    }
+
+    /** Runs on the connector's thread: ends the wait and shows the error (a generic one when msg is null). */
+    static void onError(final BaseActivity activity, final String msg) {
+        activity.runOnUiThread(() -> {
+            activity.stopInitialization(false);
+            showError(activity, msg);
+        });
     }
 
     static void showError(BaseActivity activity, String message) {

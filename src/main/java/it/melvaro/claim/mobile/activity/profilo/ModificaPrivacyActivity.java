@@ -1,7 +1,6 @@
 package it.melvaro.claim.mobile.activity.profilo;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +12,6 @@ import it.melvaro.claim.mobile.activity.BaseActivity;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
 import it.melvaro.claim.mobile.bean.CitrusUserInfo;
 import it.melvaro.claim.mobile.datasource.DataSourceNominativoSave;
-import it.melvaro.claim.mobile.datasource.Response;
 
 /**
  * Privacy consent (after login, or from the settings with request 550): the insurance notice must be
@@ -86,12 +84,7 @@ public class ModificaPrivacyActivity extends BaseActivity implements WebServiceC
 
     @Override
     public void endSuccess() {
-        Response<CitrusNominativo> response = saveDataSource.getResponse();
-        Intent result = new Intent();
-        if (response != null && response.getPayload() != null) {
-            result.putExtra(CitrusNominativo.class.toString(), response.getPayload());
-        }
-        ModificaAnagraficaActivity.onSaveResponse(this, response, result);
+        ModificaAnagraficaActivity.onNominativoSaved(this, saveDataSource.getResponse());
     }
 
     @Override

@@ -69,10 +69,7 @@ public class RecuperaPasswordActivity extends BaseActivity implements WebService
 
     @Override
     public void endWithError(String msg) {
-        runOnUiThread(() -> {
-            stopInitialization(false);
-            ModificaPasswordActivity.showError(this, msg);
-        });
+        ModificaPasswordActivity.onError(this, msg);
     }
 
     @Override

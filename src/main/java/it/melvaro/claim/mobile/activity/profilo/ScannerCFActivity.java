@@ -5,7 +5,6 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -18,6 +17,7 @@ import java.nio.ByteBuffer;
 import java.util.Locale;
 
 import it.melvaro.claim.mobile.R;
+import it.melvaro.claim.mobile.barcode.camera.PreviewCamera;
 
 /**
  * Reads the tax code from the barcode of the health card with the camera (request 580 of the login
@@ -29,8 +29,7 @@ public class ScannerCFActivity extends AppCompatActivity implements SurfaceHolde
     private static final String CODICE_FISCALE = "[A-Z]{6}[0-9LMNPQRSTUV]{2}[A-Z][0-9LMNPQRSTUV]{2}[A-Z][0-9LMNPQRSTUV]{3}[A-Z]";
 
     private BarcodeDetector barcodeDetector;
-    private Camera camera;
-    private int previewWidth, previewHeight;
+    private final PreviewCamera camera = new PreviewCamera();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,18 +43,7 @@ public class ScannerCFActivity extends AppCompatActivity implements SurfaceHolde
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        try {
-            camera = Camera.open();
-            camera.setPreviewDisplay(holder);
-            Camera.Size size = camera.getParameters().getPreviewSize();
-            previewWidth = size.width;
-            previewHeight = size.height;
-            camera.setPreviewCallback(this);
-            camera.startPreview();
-        } catch (Exception e) {
-            Log.e(TAG, "camera not available", e);
-            releaseCamera();
-        }
+        camera.start(holder, this, TAG);
     }
 
     @Override
@@ -64,7 +52,7 @@ public class ScannerCFActivity extends AppCompatActivity implements SurfaceHolde
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        releaseCamera();
+        camera.release();
     }
 
     @Override
@@ -73,7 +61,7 @@ public class ScannerCFActivity extends AppCompatActivity implements SurfaceHolde
             return;
         }
         Frame frame = new Frame.Builder()
-                .setImageData(ByteBuffer.wrap(data), previewWidth, previewHeight, ImageFormat.NV21).build();
+                .setImageData(ByteBuffer.wrap(data), camera.getPreviewWidth(), camera.getPreviewHeight(), ImageFormat.NV21).build();
         SparseArray<Barcode> barcodes = barcodeDetector.detect(frame);
         for (int i = 0; i < barcodes.size(); i++) {
             String value = barcodes.valueAt(i).rawValue;
@@ -87,19 +75,10 @@ public class ScannerCFActivity extends AppCompatActivity implements SurfaceHolde
         }
     }
 
-    private void releaseCamera() {
-        if (camera != null) {
-            camera.setPreviewCallback(null);
-            camera.stopPreview();
-            camera.release();
-            camera = null;
-        }
-    }
-
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        releaseCamera();
+        camera.release();
         barcodeDetector.release();
     }
 }

@@ -185,13 +185,7 @@ public class PicFiltroStrutture extends Fragment implements CitrusPicPrestazione
 
 			@Override
 			public void endWithError(String msg) {
-				getActivity().runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						dialog.dismiss();
-						mostraErrore(getString(R.string.no_signal));
-					}
-				});
+				erroreConnessione();
 			}
 
 			@Override
@@ -225,6 +219,17 @@ public class PicFiltroStrutture extends Fragment implements CitrusPicPrestazione
 		Integer distance = latitude != null ? DISTANCE : null;
 		dataSource.callListaStrutture(name, provincia, cap, null, latitude, longitude, distance, null,
 				citrusPicOnlinePrestazione.getPrestazione().getCodPrestazione(), null);
+	}
+
+	/** From the connector's thread: closes the loader and tells there is no connection. */
+	private void erroreConnessione() {
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dialog.dismiss();
+				mostraErrore(getString(R.string.no_signal));
+			}
+		});
 	}
 
 	private void mostraErrore(String message) {
@@ -296,13 +301,7 @@ public class PicFiltroStrutture extends Fragment implements CitrusPicPrestazione
 
 		@Override
 		public void endWithError(String msg) {
-			getActivity().runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					dialog.dismiss();
-					mostraErrore(getString(R.string.no_signal));
-				}
-			});
+			erroreConnessione();
 		}
 
 		@Override

@@ -8,18 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import it.melvaro.claim.mobile.CitrusApplication;
@@ -34,11 +38,16 @@ import it.melvaro.claim.mobile.Member;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pratiche.ListaPraticheActivity;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragment.AppointmentDateTimeFragment;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragment.AppointmentDisponibilitaOldFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragment.AppuntamentoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.domande.DomandeFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fragment.SceltaBeneficiarioPrestazioneOdontoiatricaFragment;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fragment.DatiPrescrizioneOdontoiatricaFragment;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fragment.SceltaDannoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fragment.SceltaBenficiarioPrestazioneCampagnaFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.note.PrenotazioneNoteFragment;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fragment.SceltaBeneficiarioFragment;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.ricercastruttura.fragment.RicercaStrutturaAutoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.ricercastruttura.fragment.RicercaStrutturaFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.riepilogo.PrenotazioneRiepilogoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltamedico.PrenotazioneSceltaMedicoFragment;
@@ -47,6 +56,7 @@ import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fotoprescrizione.Pho
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.prescrizione.PrescrizioneFragment;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tooth map is read by the colour of its pixels
 public class SceltaPacchettoActivityTest {
 
     private SceltaPacchettoActivity activity;
@@ -208,6 +218,10 @@ public class SceltaPacchettoActivityTest {
     public void visitaConStrutturaEMedicoInviaLaPrenotazione() throws Exception {
         visitaFinoAlRiepilogo(false);
         assertTrue(inviaESalvata());
+        String sent = org.robolectric.shadows.ShadowLog.getLogsForTag("PrenotazioneBean").get(0).msg;
+        for (String entered : new String[]{"\"codNominativo\":\"S1001\"", "Bianchi Luca", "Preferibilmente di mattina", "RM123456", "Dott. Verdi", "\"oraAppuntamento\":\"10:30\""}) {
+            assertTrue(entered, sent.contains(entered));
+        }
     }
 
     @Test
@@ -223,8 +237,8 @@ public class SceltaPacchettoActivityTest {
         assertFalse(activity.getPrenotazione().isEmpty());
     }
 
-    @Test
-    public void primaVisitaOdontoiatricaInviaLaPrenotazione() throws Exception {
+    /** Dental pack with an appointment taken at the COLOSSEO site, up to the list of its services. */
+    private RecyclerView dentistaFinoAllePrestazioni() {
         choosePack(R.string.pic_main_dentista);
         appuntamentoGiaPreso();
         step(RicercaStrutturaFragment.class);
@@ -234,9 +248,51 @@ public class SceltaPacchettoActivityTest {
         clickItem(R.id.ricerca_struttura_list, 0, R.id.result_struttura_cv);
         step(SceltaBeneficiarioPrestazioneOdontoiatricaFragment.class);
         Member.waitFor(() -> list(R.id.super_recycler_view).getAdapter() != null && list(R.id.super_recycler_view).getAdapter().getItemCount() > 0);
+        return list(R.id.super_recycler_view);
+    }
+
+    @Test
+    public void primaVisitaOdontoiatricaInviaLaPrenotazione() throws Exception {
+        dentistaFinoAllePrestazioni();
         clickItem(R.id.super_recycler_view, 0, R.id.prenot_scelta_pacchetto_item_card);
         step(PrenotazioneRiepilogoFragment.class);
         assertTrue(inviaESalvata());
+    }
+
+    /** "Altro" opens the care plan: a service, a tooth touched on the colour-keyed map, the plan's photo. */
+    @Test
+    public void pianoDiCuraOdontoiatricoInviaIlDenteScelto() throws Exception {
+        clickItem(R.id.super_recycler_view, dentistaFinoAllePrestazioni().getAdapter().getItemCount() - 1, R.id.prenot_scelta_pacchetto_item_card);
+        step(SceltaDannoFragment.class);
+        ListView suggeriti = (ListView) activity.findViewById(R.id.lv_suggested_medical_performance);
+        Member.waitFor(() -> {
+            type(R.id.et_searched_medical_performance, "otturazione");
+            return suggeriti.getAdapter().getCount() > 0;
+        });
+        suggeriti.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View mappa = activity.findViewById(R.id.tmll);
+        long now = SystemClock.uptimeMillis();
+        // tooth_map.png: one 20 px row per quadrant, one column per tooth; row 3, column 6 is tooth 36
+        mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 110, 50, 0));
+        mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 110, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_proceed).performClick();
+        next();
+
+        DatiPrescrizioneOdontoiatricaFragment dati = step(DatiPrescrizioneOdontoiatricaFragment.class);
+        Member.waitFor(() -> !activity.getPrenotazione().getDocumentiRichiesti().isEmpty());
+        type(R.id.et_diagnosis, "Carie");
+        type(R.id.et_prescription, "Otturazione del 36");
+        File image = new File(activity.getFilesDir(), "piano.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", image);
+        dati.onItemPreviewClick(0);
+        dati.onActivityResult(379, Activity.RESULT_OK, new Intent().putExtra("imageUrl", image.getAbsolutePath()));
+        next();
+        step(PrenotazioneRiepilogoFragment.class);
+        assertTrue(inviaESalvata());
+        String sent = org.robolectric.shadows.ShadowLog.getLogsForTag("PrenotazioneBean").get(0).msg;
+        assertTrue(sent, sent.contains("P15") && sent.contains("\"36\""));
     }
 
     @Test
@@ -264,5 +320,35 @@ public class SceltaPacchettoActivityTest {
         assertNotNull(((EditText) activity.findViewById(R.id.prenot_prescrizione_diagnosi_met)).getError());
         assertNotNull(((EditText) activity.findViewById(R.id.prenot_prescrizione_data_met)).getError());
         assertFalse(activity.getPrenotazione().hasPrescrizione());
+    }
+
+    @Test
+    public void lentiSenzaOtticoMostraLAutorizzazionePdf() throws Exception {
+        choosePack(R.string.pic_main_lenti);
+        AppuntamentoFragment appuntamento = step(AppuntamentoFragment.class);
+        appuntamento.onValueChanged(false);
+        Member.waitFor(() -> appuntamento.getChildFragmentManager().findFragmentById(R.id.frame) != null);
+        AppointmentDisponibilitaOldFragment disponibilita = (AppointmentDisponibilitaOldFragment) appuntamento.getChildFragmentManager().findFragmentById(R.id.frame);
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.YEAR, 2); // after the end of the only optician's contract (2027-12-31)
+        disponibilita.onDateSet(day.getTime(), R.id.appointment_start_date);
+        disponibilita.onTimeSet(day.getTime(), R.id.appointment_approximate_time);
+        day.add(Calendar.DAY_OF_MONTH, 10);
+        disponibilita.onDateSet(day.getTime(), R.id.appointment_end_date);
+        next();
+        step(SceltaBeneficiarioFragment.class);
+        ((com.jaredrummler.materialspinner.MaterialSpinner) activity.findViewById(R.id.prenot_scelta_prestazione_beneficiario_sp)).getListView().performItemClick(null, 0, 0);
+        next();
+        RicercaStrutturaAutoFragment auto = step(RicercaStrutturaAutoFragment.class);
+        Member.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().findViewById(R.id.met_nome_struttura) != null);
+        MaterialDialog ask = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.met_nome_struttura)).setText("Ottica Vista");
+        ((EditText) ask.findViewById(R.id.met_indirizzo_struttura)).setText("Via Po 3, Roma");
+        ask.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        Member.waitFor(() -> activity.findViewById(R.id.pdfv_rsa_doc_zero_risultati).getVisibility() == View.VISIBLE);
+        java.lang.reflect.Field data = RicercaStrutturaAutoFragment.class.getDeclaredField("mData");
+        data.setAccessible(true);
+        String pdf = new String((byte[]) data.get(auto), java.nio.charset.StandardCharsets.ISO_8859_1);
+        assertTrue(pdf.startsWith("%PDF") && pdf.contains("Ottica Vista") && pdf.contains("ROSSI"));
     }
 }
