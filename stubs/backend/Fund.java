@@ -386,7 +386,10 @@ final class Fund {
         String login = trim(r.p("denLogin"));
         JsonObject m = login == null ? null : memberByLogin(login);
         if (m == null || r.account != null && m != r.account.m) return bad("RECUPERO", "Utente non registrato");
-        return sendTemporaryPassword(m, false, null);
+        // DataSourceNominativoSave reads "payload" as a member record: the notice goes in "messages"
+        JsonObject out = JsonParser.parseString(new String(sendTemporaryPassword(m, false, null).body, StandardCharsets.UTF_8)).getAsJsonObject();
+        if (out.has("payload")) out.add("messages", list(o("message", out.remove("payload").getAsString())));
+        return json(200, out);
     }
 
     private Res sendTemporaryPassword(JsonObject m, boolean sms, String link) {
