@@ -85,21 +85,10 @@ public class ActivityPicPagerTest {
         RadioGroup nomi = beneficiario.getView().findViewById(R.id.pic_beneficiari_group);
         Member.waitFor(() -> nomi.getChildCount() > 0);
         ((RadioButton) nomi.getChildAt(0)).setChecked(true);
-        Calendar giorno = Calendar.getInstance();
-        giorno.add(Calendar.DATE, 5);
-        ((TextView) beneficiario.getView().findViewById(R.id.pic_appuntamento_data_ora_filed))
-                .setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(giorno.getTime()) + " 10:30");
+        ((TextView) beneficiario.getView().findViewById(R.id.pic_appuntamento_data_ora_filed)).setText(giorno(5) + " 10:30");
         avanti(pager);
 
-        click(page(pager, 2), R.id.pic_cerca_struttura);
-        IntentForResult ricerca = shadowOf(pager).getNextStartedActivityForResult();
-        shadowOf(pager).getNextStartedActivity();
-        CitrusStrutturaSanitaria struttura = new CitrusStrutturaSanitaria();
-        struttura.setCodNominativo("S1001");
-        struttura.setCodiceSede("01");
-        struttura.setDenRagioneSociale("CENTRO MEDICO SAN MARCO");
-        shadowOf(pager).receiveResult(ricerca.intent, Activity.RESULT_OK, new Intent().putExtra("RICERCA_STRUTTURA_KEY", struttura));
-        avanti(pager);
+        scegliStruttura(pager, 2);
 
         page(pager, 3);
         Member.waitFor(() -> {
@@ -115,11 +104,7 @@ public class ActivityPicPagerTest {
         });
         avanti(pager);
 
-        click(page(pager, 4), R.id.salva_pic);
-        Member.waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
-        Intent dettaglio = shadowOf(pager).getNextStartedActivity();
-        assertEquals(DettaglioAppuntamentoActivity.class.getName(), dettaglio.getComponent().getClassName());
-        CitrusPratica pratica = (CitrusPratica) dettaglio.getSerializableExtra("citrus.appuntamento.key");
+        CitrusPratica pratica = salvaFinoAlDettaglio(pager);
         assertTrue(pratica.getNumeroPratica() != null);
     }
 
@@ -192,7 +177,15 @@ public class ActivityPicPagerTest {
         servizio.getOnItemClickListener().onItemClick(null, null, 0, 0);
         avanti(pager);
 
-        click(page(pager, 3), R.id.pic_cerca_struttura);
+        scegliStruttura(pager, 3);
+
+        CitrusPratica pratica = salvaFinoAlDettaglio(pager);
+        assertTrue(pratica.getNote(), pratica.getNote().contains("MATTINA") && pratica.getNote().contains("Preferenza"));
+    }
+
+    /** The structure page: the search for result answers with the San Marco centre. */
+    private static void scegliStruttura(ActivityPicPager pager, int position) {
+        click(page(pager, position), R.id.pic_cerca_struttura);
         IntentForResult ricerca = shadowOf(pager).getNextStartedActivityForResult();
         shadowOf(pager).getNextStartedActivity();
         CitrusStrutturaSanitaria struttura = new CitrusStrutturaSanitaria();
@@ -201,13 +194,16 @@ public class ActivityPicPagerTest {
         struttura.setDenRagioneSociale("CENTRO MEDICO SAN MARCO");
         shadowOf(pager).receiveResult(ricerca.intent, Activity.RESULT_OK, new Intent().putExtra("RICERCA_STRUTTURA_KEY", struttura));
         avanti(pager);
+    }
 
+    /** Saves from the summary page and returns the new claim the detail screen opens with. */
+    private static CitrusPratica salvaFinoAlDettaglio(ActivityPicPager pager) {
         click(page(pager, 4), R.id.salva_pic);
         Member.waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
         Intent dettaglio = shadowOf(pager).getNextStartedActivity();
         assertEquals(DettaglioAppuntamentoActivity.class.getName(), dettaglio.getComponent().getClassName());
         CitrusPratica pratica = (CitrusPratica) dettaglio.getSerializableExtra("citrus.appuntamento.key");
-        assertTrue(pratica.getNote(), pratica.getNote().contains("MATTINA") && pratica.getNote().contains("Preferenza"));
+        return pratica;
     }
 
     private static String giorno(int traGiorni) {
