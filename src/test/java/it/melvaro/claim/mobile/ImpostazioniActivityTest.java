@@ -44,6 +44,25 @@ public class ImpostazioniActivityTest {
     }
 
     @Test
+    public void privacyShowsTheChoiceLastSaved() {
+        Member.login("RSSMRA78B12H501F", "Melvaro2026");
+        ImpostazioniActivity impostazioni = Robolectric.buildActivity(ImpostazioniActivity.class).setup().get();
+        ModificaPrivacyActivity privacy = openPrivacy(impostazioni);
+        assertTrue(((RadioButton) privacy.findViewById(R.id.rb_privacy_si)).isChecked());
+        privacy.findViewById(R.id.cb_privacy_assicurativa).performClick();
+        privacy.findViewById(R.id.rb_privacy_no).performClick();
+        privacy.findViewById(R.id.salva).performClick();
+        Member.waitFor(privacy::isFinishing);
+        assertTrue(((RadioButton) openPrivacy(impostazioni).findViewById(R.id.rb_privacy_no)).isChecked());
+    }
+
+    private static ModificaPrivacyActivity openPrivacy(ImpostazioniActivity impostazioni) {
+        impostazioni.findViewById(R.id.ll_privacy).performClick();
+        return Robolectric.buildActivity(ModificaPrivacyActivity.class,
+                shadowOf(impostazioni).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    @Test
     public void confirmationMessageChoiceIsKeptForTheClaimSummaries() {
         ModificaMessaggioConfermaPratica screen = Robolectric.buildActivity(ModificaMessaggioConfermaPratica.class).setup().get();
         assertTrue(((RadioButton) screen.findViewById(R.id.messaggio_conferma_email)).isChecked());

@@ -46,9 +46,10 @@ public class ModificaPrivacyActivity extends BaseActivity implements WebServiceC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modifica_privacy);
-        CitrusNominativo element = (CitrusNominativo) getIntent().getSerializableExtra(CitrusNominativo.class.toString());
+        // the session's record holds the choice last saved; the caller's copy may predate it
+        CitrusNominativo element = CitrusUserInfo.getInstance().getNominativo();
         if (element == null) {
-            element = CitrusUserInfo.getInstance().getNominativo();
+            element = (CitrusNominativo) getIntent().getSerializableExtra(CitrusNominativo.class.toString());
         }
         assicurativa = (CheckBox) findViewById(R.id.cb_privacy_assicurativa);
         promozionali = (RadioGroup) findViewById(R.id.rg_privacy_promozionali);
