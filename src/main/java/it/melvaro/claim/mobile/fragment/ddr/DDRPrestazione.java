@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -45,6 +47,8 @@ import it.melvaro.claim.mobile.dialog.LoaderDialog;
 import it.melvaro.claim.mobile.item.ImageItem;
 import it.melvaro.claim.mobile.utils.MessageUtils;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +60,7 @@ import java.util.Map;
  * Expense page of the DDR pager: the expense item chosen in the tree of
  * mobile/user/get-prestazioni-ddr (built by DDRExpandList), the invoice data (number, date,
  * amount, stamp), the issuer with its VAT number, the pathology when the item asks for it, and the
- * photos of the documents taken with CameraActivity.
+ * photos of the documents taken with CameraActivity or picked from the gallery.
  */
 public class DDRPrestazione extends Fragment implements WebServiceConnector.EventDelegate, CitrusDDRFragment {
 
@@ -88,6 +92,7 @@ public class DDRPrestazione extends Fragment implements WebServiceConnector.Even
 		caricaPartiteIva();
 		caricaPatologie();
 		rootView.findViewById(R.id.ddr_aggiungi_foto).setOnClickListener(v -> scattaFoto());
+		rootView.findViewById(R.id.ddr_aggiungi_galleria).setOnClickListener(v -> scegliDallaGalleria());
 
 		mDialog = new LoaderDialog(getActivity());
 		mDialog.setEventDelegate(this);
@@ -286,6 +291,13 @@ public class DDRPrestazione extends Fragment implements WebServiceConnector.Even
 		}
 	}
 
+	private void scegliDallaGalleria() {
+		Intent intent = new Intent();
+		intent.setType("image/*");
+		intent.setAction(Intent.ACTION_GET_CONTENT);
+		startActivityForResult(intent, CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY);
+	}
+
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == CitrusConstants.PERMISSION_CAMERA && grantResults.length > 0
@@ -294,33 +306,58 @@ public class DDRPrestazione extends Fragment implements WebServiceConnector.Even
 		}
 	}
 
-	/** The photos CameraActivity returns become documents of the type chosen in the spinner. */
+	/**
+	 * The photos CameraActivity returns and the image picked from the gallery become documents of
+	 * the type chosen in the spinner.
+	 */
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY && resultCode == Activity.RESULT_OK
+				&& data != null && data.getData() != null) {
+			try {
+				aggiungiDocumento(copiaInCache(data.getData()), true);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return;
+		}
 		if (requestCode != CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE || resultCode != Activity.RESULT_OK
 				|| data == null || data.getExtras() == null) return;
 		List<Uri> foto = (List<Uri>) data.getExtras().get("data");
 		if (foto == null) return;
-		int tipo = ((Spinner) rootView.findViewById(R.id.ddr_tipo_documento)).getSelectedItemPosition();
-		LinearLayout container = (LinearLayout) rootView.findViewById(R.id.ddr_foto_container);
-		for (final Uri uri : foto) {
-			ImageItem item = new ImageItem();
-			item.setImage(AppCacheUtils.getByteArray(uri));
-			item.setType(tipo);
-			item.setIndex(listaDoc.size());
-			listaDoc.add(item);
-			ImageView thumb = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.ddr_foto_item, container, false);
-			thumb.setImageBitmap(AppCacheUtils.getPicPhoto(uri));
-			thumb.setOnClickListener(v -> {
-				Intent preview = new Intent(getActivity(), DDRPhotoPreviewActivity.class);
-				preview.putExtra("photo_preview", uri);
-				preview.putExtra("fromGallery", false);
-				startActivity(preview);
-			});
-			container.addView(thumb);
+		for (Uri uri : foto) {
+			aggiungiDocumento(uri, false);
 		}
+	}
+
+	/** The picked image re-encoded as JPEG into a cache file of this page, as the PIC pages do. */
+	private Uri copiaInCache(Uri scelta) throws IOException {
+		Bitmap photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(scelta));
+		Uri uri = AppCacheUtils.saveImageToCache(getActivity(), "DDR_GALLERIA_" + listaDoc.size());
+		FileOutputStream fos = new FileOutputStream(uri.getPath());
+		photo.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+		fos.close();
+		return uri;
+	}
+
+	private void aggiungiDocumento(final Uri uri, final boolean fromGallery) {
+		ImageItem item = new ImageItem();
+		item.setImage(AppCacheUtils.getByteArray(uri));
+		item.setType(((Spinner) rootView.findViewById(R.id.ddr_tipo_documento)).getSelectedItemPosition());
+		item.setIndex(listaDoc.size());
+		listaDoc.add(item);
+		LinearLayout container = (LinearLayout) rootView.findViewById(R.id.ddr_foto_container);
+		ImageView thumb = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.ddr_foto_item, container, false);
+		thumb.setImageBitmap(AppCacheUtils.getPicPhoto(uri));
+		thumb.setOnClickListener(v -> {
+			Intent preview = new Intent(getActivity(), DDRPhotoPreviewActivity.class);
+			preview.putExtra("photo_preview", uri);
+			preview.putExtra("fromGallery", fromGallery);
+			startActivity(preview);
+		});
+		container.addView(thumb);
 		((TextView) rootView.findViewById(R.id.ddr_allegati_count)).setText(getString(R.string.ddr_allegati_count, listaDoc.size()));
 	}
 }

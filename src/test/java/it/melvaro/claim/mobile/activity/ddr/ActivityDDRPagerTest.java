@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -30,13 +36,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.claim.mobile.CameraActivity;
 import it.melvaro.claim.mobile.CitrusConstants;
+import it.melvaro.claim.mobile.DDRPhotoPreviewActivity;
 import it.melvaro.claim.mobile.Member;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pratiche.DettaglioRimborsiActivity;
 import it.melvaro.claim.mobile.bean.CitrusDDR;
 import it.melvaro.claim.mobile.bean.CitrusPratica;
+import it.melvaro.claim.mobile.datasource.DataSourceDocumentiPratica;
 import it.melvaro.claim.mobile.fragment.pratiche.AnteprimaRimborsi;
 import it.melvaro.fsiforall.ListaPraticheActivity;
 import it.melvaro.fsiforall.activity.ActivityDDRCustomFSI;
@@ -100,7 +109,7 @@ public class ActivityDDRPagerTest {
     }
 
     @Test
-    public void fullRequestWithPhotoOpensTheNewClaimAndListsIt() {
+    public void fullRequestWithPhotoAndGalleryImageOpensTheNewClaimAndListsIt() {
         ActivityDDRPager pager = apriPrestazione(secondaCopertura(R.id.radio_si, R.id.radio_2));
         type(pager, R.id.ddr_num_fattura_field, "F-2026/77");
         type(pager, R.id.ddr_data_fattura_field, new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
@@ -122,6 +131,25 @@ public class ActivityDDRPagerTest {
         shadowOf(pager).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         assertEquals(1, ((android.view.ViewGroup) pager.findViewById(R.id.ddr_foto_container)).getChildCount());
 
+        // an invoice picked from the gallery; a cancelled pick adds nothing
+        ((Spinner) pager.findViewById(R.id.ddr_tipo_documento)).setSelection(1);
+        pager.findViewById(R.id.ddr_aggiungi_galleria).performClick();
+        shadowOf(pager).receiveResult(shadowOf(pager).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        pager.findViewById(R.id.ddr_aggiungi_galleria).performClick();
+        started = shadowOf(pager).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, started.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(pager.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()));
+        shadowOf(pager).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        android.view.ViewGroup thumbs = (android.view.ViewGroup) pager.findViewById(R.id.ddr_foto_container);
+        assertEquals(2, thumbs.getChildCount());
+        thumbs.getChildAt(1).performClick();
+        Intent preview = shadowOf(pager).getNextStartedActivity();
+        assertEquals(DDRPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getBooleanExtra("fromGallery", false));
+
         next(pager, 2);
         pager.findViewById(R.id.buttonInvia).performClick();
         Member.waitFor(pager::isFinishing);
@@ -133,6 +161,29 @@ public class ActivityDDRPagerTest {
         DettaglioRimborsiActivity dettaglio = Robolectric.buildActivity(DettaglioRimborsiActivity.class, detail).setup().get();
         idle();
         assertEquals(pratica.getNumeroPratica(), ((TextView) dettaglio.findViewById(R.id.dettaglio_rimborso_numPraticaField)).getText().toString());
+
+        // the backend stand-in holds both documents, each with its type
+        final boolean[] done = new boolean[1];
+        DataSourceDocumentiPratica documenti = new DataSourceDocumentiPratica(new WebServiceConnector.EventDelegate() {
+            public void startRequest() {
+            }
+
+            public void endSuccess() {
+                done[0] = true;
+            }
+
+            public void endWithError(String error) {
+                fail(error);
+            }
+
+            public void cancel() {
+            }
+        });
+        documenti.call(pratica.getNumeroPratica());
+        Member.waitFor(() -> done[0]);
+        assertEquals(2, documenti.getResponse().size());
+        assertEquals("Documento tipo 0 - Danno 1", documenti.getResponse().get(0).getDescrizione());
+        assertEquals("Documento tipo 1 - Danno 1", documenti.getResponse().get(1).getDescrizione());
 
         ListaPraticheActivity lista = Robolectric.buildActivity(ListaPraticheActivity.class).setup().get();
         idle();
