@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,12 +15,17 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.SurfaceView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,6 +46,7 @@ import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.Member;
 import it.melvaro.claim.mobile.ProfiloActivity;
 import it.melvaro.claim.mobile.R;
+import it.melvaro.claim.mobile.activity.profilo.ScannerCFActivity;
 import it.melvaro.claim.mobile.activity.profilo.ModificaPasswordActivity;
 import it.melvaro.claim.mobile.activity.profilo.RecuperaPasswordActivity;
 import it.melvaro.claim.mobile.bean.CitrusUserInfo;
@@ -171,6 +178,40 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertEquals("Ind7781002", CitrusUserInfo.getInstance().getPassword());
         assertTrue(CitrusUserInfo.getInstance().isLogged());
+    }
+
+    /** An NV21 frame of the camera's preview size here (640x480): the luminance plane, then the chroma. */
+    private static byte[] preview(BitMatrix barcode) {
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+        Arrays.fill(frame, 0, 640 * 480, (byte) 255);
+        Arrays.fill(frame, 640 * 480, frame.length, (byte) 128);
+        for (int y = 0; barcode != null && y < barcode.getHeight(); y++) {
+            for (int x = 0; x < barcode.getWidth(); x++) {
+                if (barcode.get(x, y)) {
+                    frame[(190 + y) * 640 + 20 + x] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    @Test
+    public void theScannedTaxCodeBecomesTheUsername() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(R.id.camera_iv).performClick();
+        IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ScannerCFActivity.class.getName(), asked.intent.getComponent().getClassName());
+
+        ScannerCFActivity scanner = Robolectric.buildActivity(ScannerCFActivity.class, asked.intent).setup().get();
+        scanner.surfaceCreated(((SurfaceView) scanner.findViewById(R.id.camera_preview)).getHolder());
+        scanner.onPreviewFrame(preview(null), null);
+        assertFalse(scanner.isFinishing());
+        scanner.onPreviewFrame(preview(new Code128Writer().encode("RSSMRA78B12H501F", BarcodeFormat.CODE_128, 600, 100)), null);
+        assertTrue(scanner.isFinishing());
+
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        assertEquals("RSSMRA78B12H501F", ((EditText) screen.findViewById(R.id.login_et)).getText().toString());
     }
 
     @Test
