@@ -26,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import it.melvaro.claim.mobile.bean.CitrusSearchMedico;
 import it.melvaro.claim.mobile.bean.CitrusStrutturaSanitaria;
@@ -127,6 +131,24 @@ public class RicercaStruttureActivityTest {
         // the results on the map
         form(activity, "lista_str").findViewById(R.id.btn_map).performClick();
         form(activity, "map_str");
+        // a tap on a marker names its structure
+        List<GoogleMap> map = new ArrayList<GoogleMap>();
+        ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(map::add);
+        Member.waitFor(() -> !map.isEmpty());
+        map.get(0).performMarkerClick(map.get(0).getMarkers().get(0));
+        assertEquals(found.get(0), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void aDistanceWithoutACentreAsksForACriterion() {
+        RicercaStruttureActivity activity = open(false);
+        View form = form(activity, "f1");
+        form.findViewById(R.id.radio_1km).performClick();
+        form.findViewById(R.id.button_cerca).performClick();
+
+        assertEquals(activity.getString(R.string.mess_criterio_ricerca),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("lista_str"));
     }
 
     @Test

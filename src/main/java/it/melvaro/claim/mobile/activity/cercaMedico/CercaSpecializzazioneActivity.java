@@ -2,128 +2,44 @@ package it.melvaro.claim.mobile.activity.cercaMedico;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import it.melvaro.android.utils.WebServiceConnector;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.BaseActivity;
-import it.melvaro.claim.mobile.bean.CitrusMedico;
 import it.melvaro.claim.mobile.bean.CitrusStrutturaSanitaria;
-import it.melvaro.claim.mobile.datasource.DataSourceMedici;
-import it.melvaro.claim.mobile.datasource.DataSourceSpecializzazioni;
-import it.melvaro.claim.mobile.dialog.LoaderDialog;
+import it.melvaro.claim.mobile.fragment.cercaMedico.CercaSpecilaizzazioneFragment;
 import it.melvaro.claim.mobile.fragment.pic.PicAppuntamentoStruttura;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Doctor choice within a structure (extra PicAppuntamentoStruttura.STR_SAN): first the structure's
- * specialisations, then the doctors of the chosen one; the chosen doctor goes back under
- * "medico_search".
+ * Doctor choice within a structure (extra PicAppuntamentoStruttura.STR_SAN): hosts
+ * CercaSpecilaizzazioneFragment, whose doctor search (CercaMedicoActivity, request 1500) answers
+ * here; its result, the chosen doctor under "medico_search", goes back to the caller unchanged.
  */
-public class CercaSpecializzazioneActivity extends BaseActivity implements WebServiceConnector.EventDelegate {
-
-	private CitrusStrutturaSanitaria struttura;
-	private DataSourceSpecializzazioni specializzazioni;
-	private DataSourceMedici medici;
-	private LoaderDialog loader;
-	private ListView lista;
+public class CercaSpecializzazioneActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cerca_specializzazione);
-		struttura = (CitrusStrutturaSanitaria) getIntent().getSerializableExtra(PicAppuntamentoStruttura.STR_SAN);
-		lista = (ListView) findViewById(R.id.lista_cerca_medico);
+		CitrusStrutturaSanitaria struttura = (CitrusStrutturaSanitaria) getIntent().getSerializableExtra(PicAppuntamentoStruttura.STR_SAN);
 		((TextView) findViewById(R.id.titolo_cerca_medico)).setText(struttura.getDenRagioneSociale());
-		specializzazioni = new DataSourceSpecializzazioni(this);
-		mostraLoader();
-		specializzazioni.call(struttura);
-	}
-
-	private void mostraLoader() {
-		loader = new LoaderDialog(this);
-		loader.setEventDelegate(this);
-		loader.show();
-	}
-
-	@Override
-	public void startRequest() {
-	}
-
-	@Override
-	public void endSuccess() {
-		if (medici == null) {
-			final List<String> list = specializzazioni.getResponse();
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					loader.dismiss();
-					mostraSpecializzazioni(list != null ? list : new ArrayList<String>());
-				}
-			});
-		} else {
-			final List<CitrusMedico> list = medici.getResponse();
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
-					loader.dismiss();
-					mostraMedici(list != null ? list : new ArrayList<CitrusMedico>());
-				}
-			});
+		if (savedInstanceState == null) {
+			CercaSpecilaizzazioneFragment fragment = new CercaSpecilaizzazioneFragment();
+			Bundle args = new Bundle();
+			args.putSerializable(CitrusConstants.CITRUS_RICERCA_STRUTTURA, struttura);
+			fragment.setArguments(args);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.cerca_specializzazione_container, fragment).commit();
 		}
 	}
 
-	private void mostraSpecializzazioni(final List<String> list) {
-		lista.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, list));
-		lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				medici = new DataSourceMedici(CercaSpecializzazioneActivity.this);
-				mostraLoader();
-				medici.call(struttura, list.get(position));
-			}
-		});
-	}
-
-	private void mostraMedici(final List<CitrusMedico> list) {
-		List<String> nomi = new ArrayList<String>();
-		for (CitrusMedico medico : list) {
-			nomi.add(medico.getDenCognome() + (medico.getDenNome() != null ? " " + medico.getDenNome() : ""));
-		}
-		lista.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, nomi));
-		lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent result = new Intent();
-				result.putExtra("medico_search", list.get(position));
-				setResult(RESULT_OK, result);
-				finish();
-			}
-		});
-	}
-
 	@Override
-	public void endWithError(String msg) {
-		runOnUiThread(new Runnable() {
-			@Override
-			public void run() {
-				loader.dismiss();
-			}
-		});
-	}
-
-	@Override
-	public void cancel() {
-		if (medici != null) {
-			medici.cancel();
-		} else {
-			specializzazioni.cancel();
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1500 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
+			finish();
 		}
 	}
 }

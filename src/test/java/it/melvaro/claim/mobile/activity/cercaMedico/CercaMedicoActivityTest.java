@@ -6,8 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -15,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.Member;
@@ -22,6 +23,7 @@ import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.bean.CitrusMedico;
 import it.melvaro.claim.mobile.bean.CitrusStrutturaSanitaria;
 import it.melvaro.claim.mobile.fragment.cercaMedico.CercaSpecilaizzazioneFragment;
+import it.melvaro.claim.mobile.fragment.pic.PicAppuntamentoStruttura;
 
 @RunWith(RobolectricTestRunner.class)
 public class CercaMedicoActivityTest {
@@ -32,12 +34,10 @@ public class CercaMedicoActivityTest {
         CitrusStrutturaSanitaria struttura = new CitrusStrutturaSanitaria();
         struttura.setCodNominativo("S1001");
         struttura.setCodiceSede("01");
-        CercaSpecilaizzazioneFragment specializzazioni = new CercaSpecilaizzazioneFragment();
-        Bundle args = new Bundle();
-        args.putSerializable(CitrusConstants.CITRUS_RICERCA_STRUTTURA, struttura);
-        specializzazioni.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, specializzazioni).commitNow();
+        Intent wizard = new Intent(RuntimeEnvironment.getApplication(), CercaSpecializzazioneActivity.class)
+                .putExtra(PicAppuntamentoStruttura.STR_SAN, struttura);
+        CercaSpecializzazioneActivity host = Robolectric.buildActivity(CercaSpecializzazioneActivity.class, wizard).setup().get();
+        Fragment specializzazioni = host.getSupportFragmentManager().findFragmentById(R.id.cerca_specializzazione_container);
 
         LinearLayout rows = (LinearLayout) specializzazioni.getView().findViewById(R.id.pic_specializzazioni_container);
         Member.waitFor(() -> rows.getChildCount() > 0);
@@ -50,7 +50,9 @@ public class CercaMedicoActivityTest {
         cardiologia.performClick();
         specializzazioni.getView().findViewById(R.id.ricerca_medico_seleziona_specializzazione).performClick();
 
-        Intent search = shadowOf(host).getNextStartedActivityForResult().intent;
+        IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(1500, started.requestCode);
+        Intent search = started.intent;
         assertEquals("CARDIOLOGIA", search.getStringExtra(CercaSpecilaizzazioneFragment.CERCA_MEDICO_SPECIALIZZAZIONE_KEY));
         CercaMedicoActivity medici = Robolectric.buildActivity(CercaMedicoActivity.class, search).setup().get();
         Member.waitFor(() -> medici.findViewById(R.id.pic_lista_medico) != null
@@ -64,5 +66,12 @@ public class CercaMedicoActivityTest {
         CitrusMedico chosen = (CitrusMedico) shadowOf(medici).getResultIntent().getSerializableExtra(CitrusConstants.CITRUS_RICERCA_MEDICO);
         assertEquals("BIANCHI", chosen.getDenCognome());
         assertEquals("CARDIOLOGIA", chosen.getSpecializzazione());
+
+        // the doctor goes back to the wizard unchanged
+        Intent result = shadowOf(medici).getResultIntent();
+        shadowOf(host).receiveResult(search, Activity.RESULT_OK, result);
+        assertTrue(host.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
+        assertEquals(result, shadowOf(host).getResultIntent());
     }
 }
