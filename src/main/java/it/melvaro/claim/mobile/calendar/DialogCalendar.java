@@ -277,7 +277,7 @@ public class DialogCalendar extends DialogFragment {
 	
 	private void aggiungiOre(View v ){
 		TextView calendar_ora = (TextView) v.findViewById(R.id.calendar_ora);
-    	// The hour text must be an integer, else parseInt throws.
+    	// The hour text starts at 9 (dialog_data_ora.xml) and stays an integer for parseInt.
     	int c_ore = Integer.parseInt( String.valueOf( calendar_ora.getText() ));
     	
     	// Hours are kept between 7 and 20 by this and rimuoviOre.
@@ -302,7 +302,7 @@ public class DialogCalendar extends DialogFragment {
 		TextView calendar_minuti = (TextView) v.findViewById(R.id.calendar_minuti);
     	int c_ore = Integer.parseInt( String.valueOf( calendar_minuti.getText() ));
     	
-    	// Minutes step by 15 within 0..45, assuming the field starts on a multiple of 15.
+    	// Minutes step by 15 within 0..45, from the 00 the layout starts with.
     	if( c_ore < 45 ){
     		calendar_minuti.setText( String.valueOf( c_ore + 15 ) );
     	}

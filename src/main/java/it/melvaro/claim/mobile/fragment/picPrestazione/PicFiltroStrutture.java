@@ -106,7 +106,7 @@ public class PicFiltroStrutture extends Fragment implements CitrusPicPrestazione
 			}
 		} else if (checked(R.id.provincia)) {
 			int pos = ((Spinner) rootView.findViewById(R.id.provincia_spinner)).getSelectedItemPosition();
-			if (pos < 0 || pos >= codiciProvince.size()) {
+			if (pos < 0 || pos >= codiciProvince.size() || codiciProvince.get(pos).isEmpty()) {
 				MessageUtils.createErrorView(R.string.prescrizione_provincia_label, getActivity());
 			} else {
 				startSearch(null, codiciProvince.get(pos), null, null, null);

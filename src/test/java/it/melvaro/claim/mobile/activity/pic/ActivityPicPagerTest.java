@@ -1,15 +1,20 @@
 package it.melvaro.claim.mobile.activity.pic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -71,21 +76,10 @@ public class ActivityPicPagerTest {
         Intent wizard = shadowOf(star).getNextStartedActivity();
         assertEquals(ActivityPicPager.class.getName(), wizard.getComponent().getClassName());
 
-        ActivityPicPager pager = Robolectric.buildActivity(ActivityPicPager.class, wizard).setup().get();
-        Member.waitFor(() -> pager.getMenu() != null);
-        Fragment prescrizione = page(pager, 0);
-        Calendar ieri = Calendar.getInstance();
-        ieri.add(Calendar.DATE, -1);
-        ((TextView) prescrizione.getView().findViewById(R.id.pic_medico_prescrizione_field)).setText("DOTT. VERDI");
-        ((TextView) prescrizione.getView().findViewById(R.id.pic_data_prescrizione_field)).setText(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(ieri.getTime()));
-        ((TextView) prescrizione.getView().findViewById(R.id.pic_diagnosi_prescrizione_field)).setText("CONTROLLO");
-        avanti(pager);
-
-        Fragment beneficiario = page(pager, 1);
-        RadioGroup nomi = beneficiario.getView().findViewById(R.id.pic_beneficiari_group);
-        Member.waitFor(() -> nomi.getChildCount() > 0);
-        ((RadioButton) nomi.getChildAt(0)).setChecked(true);
-        ((TextView) beneficiario.getView().findViewById(R.id.pic_appuntamento_data_ora_filed)).setText(giorno(5) + " 10:30");
+        ActivityPicPager pager = conPrescrizione(wizard);
+        Fragment beneficiario = primoBeneficiario(pager);
+        assertFalse(beneficiario.getView().findViewById(R.id.pic_diagnosi_prescrizione_field).isShown());
+        scegliNelCalendario(beneficiario, R.id.pic_appuntamento_data_ora_filed, 5, 1, 2);
         avanti(pager);
 
         scegliStruttura(pager, 2);
@@ -155,18 +149,8 @@ public class ActivityPicPagerTest {
         Member.login("RSSMRA78B12H501F", "Melvaro2026");
         Intent wizard = new Intent(RuntimeEnvironment.getApplication(), ActivityPicPager.class)
                 .putExtra("tipo_pic", "AC").putExtra("appuntamento", false);
-        ActivityPicPager pager = Robolectric.buildActivity(ActivityPicPager.class, wizard).setup().get();
-        Member.waitFor(() -> pager.getMenu() != null);
-        Fragment prescrizione = page(pager, 0);
-        ((TextView) prescrizione.getView().findViewById(R.id.pic_medico_prescrizione_field)).setText("DOTT. VERDI");
-        ((TextView) prescrizione.getView().findViewById(R.id.pic_data_prescrizione_field)).setText(giorno(-1));
-        ((TextView) prescrizione.getView().findViewById(R.id.pic_diagnosi_prescrizione_field)).setText("CONTROLLO");
-        avanti(pager);
-
-        Fragment beneficiario = page(pager, 1);
-        RadioGroup nomi = beneficiario.getView().findViewById(R.id.pic_beneficiari_group);
-        Member.waitFor(() -> nomi.getChildCount() > 0);
-        ((RadioButton) nomi.getChildAt(0)).setChecked(true);
+        ActivityPicPager pager = conPrescrizione(wizard);
+        Fragment beneficiario = primoBeneficiario(pager);
         ((TextView) beneficiario.getView().findViewById(R.id.pic_appuntamento_data_1_filed)).setText(giorno(3) + " 10:00");
         ((TextView) beneficiario.getView().findViewById(R.id.pic_appuntamento_data_2_filed)).setText(giorno(12));
         ((TextView) beneficiario.getView().findViewById(R.id.testo_note)).setText("MATTINA");
@@ -181,6 +165,86 @@ public class ActivityPicPagerTest {
 
         CitrusPratica pratica = salvaFinoAlDettaglio(pager);
         assertTrue(pratica.getNote(), pratica.getNote().contains("MATTINA") && pratica.getNote().contains("Preferenza"));
+    }
+
+    /** A hospital stay: both dates and the appointment's time through the calendar dialog, the diagnosis typed; the send carries day and time. */
+    @Test
+    public void ricoveroDataOraDalCalendario() {
+        Member.login("RSSMRA78B12H501F", "Melvaro2026");
+        ActivityPicPager pager = conPrescrizione(new Intent(RuntimeEnvironment.getApplication(), ActivityPicPager.class).putExtra("tipo_pic", "RI"));
+        Fragment beneficiario = primoBeneficiario(pager);
+        String giorno = scegliNelCalendario(beneficiario, R.id.pic_appuntamento_data_ora_filed, 5, 1, 2);
+        TextView diagnosi = beneficiario.getView().findViewById(R.id.pic_diagnosi_prescrizione_field);
+        assertTrue(diagnosi.isShown());
+        diagnosi.setText("INTERVENTO AL GINOCCHIO");
+        avanti(pager);
+
+        scegliStruttura(pager, 2);
+
+        CitrusPratica pratica = salvaFinoAlDettaglio(pager);
+        assertEquals(giorno, new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(pratica.getDataAppuntamento()));
+        assertEquals("10:30", pratica.getOra());
+    }
+
+    /** Opens the wizard and fills its prescription page: doctor, the date through its calendar (today or the last day before it offers), diagnosis. */
+    private static ActivityPicPager conPrescrizione(Intent wizard) {
+        ActivityPicPager pager = Robolectric.buildActivity(ActivityPicPager.class, wizard).setup().get();
+        Member.waitFor(() -> pager.getMenu() != null);
+        Fragment prescrizione = page(pager, 0);
+        ((TextView) prescrizione.getView().findViewById(R.id.pic_medico_prescrizione_field)).setText("DOTT. VERDI");
+        scegliNelCalendario(prescrizione, R.id.pic_data_prescrizione_field, 0, 0, 0);
+        ((TextView) prescrizione.getView().findViewById(R.id.pic_diagnosi_prescrizione_field)).setText("CONTROLLO");
+        avanti(pager);
+        return pager;
+    }
+
+    /** The beneficiary page once its names are there, with the first one checked. */
+    private static Fragment primoBeneficiario(ActivityPicPager pager) {
+        Fragment beneficiario = page(pager, 1);
+        RadioGroup nomi = beneficiario.getView().findViewById(R.id.pic_beneficiari_group);
+        Member.waitFor(() -> nomi.getChildCount() > 0);
+        ((RadioButton) nomi.getChildAt(0)).setChecked(true);
+        return beneficiario;
+    }
+
+    /**
+     * Taps the date field, then in the calendar dialog the first day it lets the user choose from
+     * traGiorni days on (going back when traGiorni is not positive), "+" on the hour and on the
+     * minutes as many times as given (from 9:00), and OK; returns the day chosen as dd/MM/yyyy.
+     */
+    private static String scegliNelCalendario(Fragment page, int campo, int traGiorni, int piuOre, int piuQuarti) {
+        click(page, campo);
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) page.getFragmentManager().findFragmentByTag("calendarDataOra")).getDialog();
+        GridView griglia = dialog.findViewById(R.id.calendar_grid_view);
+        int passo = traGiorni > 0 ? 1 : -1;
+        Calendar mostrato = Calendar.getInstance();
+        Calendar giorno = Calendar.getInstance();
+        giorno.add(Calendar.DATE, traGiorni);
+        int cella;
+        for (;; giorno.add(Calendar.DATE, passo)) {
+            while (mostrato.get(Calendar.MONTH) != giorno.get(Calendar.MONTH)) {
+                dialog.findViewById(passo > 0 ? R.id.calendar_mese_piu : R.id.calendar_mese_meno).performClick();
+                mostrato.set(Calendar.DATE, 1);
+                mostrato.add(Calendar.MONTH, passo);
+            }
+            for (cella = 7; griglia.getAdapter().getItem(cella) == null; cella++) {
+            }
+            cella += giorno.get(Calendar.DATE) - 1;
+            if (griglia.getAdapter().isEnabled(cella)) {
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        griglia.performItemClick(griglia.getChildAt(cella - griglia.getFirstVisiblePosition()), cella, cella);
+        for (int i = 0; i < piuOre; i++) {
+            dialog.findViewById(R.id.calendar_ora_piu).performClick();
+        }
+        for (int i = 0; i < piuQuarti; i++) {
+            dialog.findViewById(R.id.calendar_minuti_piu).performClick();
+        }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(giorno.getTime());
     }
 
     /** The structure page: the search for result answers with the San Marco centre. */
@@ -198,7 +262,7 @@ public class ActivityPicPagerTest {
 
     /** Saves from the summary page and returns the new claim the detail screen opens with. */
     private static CitrusPratica salvaFinoAlDettaglio(ActivityPicPager pager) {
-        click(page(pager, 4), R.id.salva_pic);
+        click(page(pager, ((ViewPager) pager.findViewById(R.id.pic_pager)).getAdapter().getCount() - 1), R.id.salva_pic);
         Member.waitFor(() -> shadowOf(pager).peekNextStartedActivity() != null);
         Intent dettaglio = shadowOf(pager).getNextStartedActivity();
         assertEquals(DettaglioAppuntamentoActivity.class.getName(), dettaglio.getComponent().getClassName());
