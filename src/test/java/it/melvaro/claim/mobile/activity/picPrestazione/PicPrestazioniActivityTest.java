@@ -71,6 +71,12 @@ public class PicPrestazioniActivityTest {
         click(select, R.id.btn_avanti);
 
         Fragment filtro = shown("filtro");
+        // the province left on its placeholder is asked for, not searched all over Italy
+        click(filtro, R.id.provincia);
+        click(filtro, R.id.button_cerca);
+        assertEquals(activity.getString(R.string.prescrizione_provincia_label),
+                activity.getSupportFragmentManager().findFragmentByTag("errorPic").getArguments().getString("error"));
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentByTag("lista_str"));
         click(filtro, R.id.name);
         ((EditText) filtro.getView().findViewById(R.id.name_text)).setText("san marco");
         click(filtro, R.id.button_cerca);
