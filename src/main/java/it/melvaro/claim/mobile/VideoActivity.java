@@ -1,6 +1,7 @@
 package it.melvaro.claim.mobile;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.VideoView;
@@ -26,6 +27,8 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
         if (savedInstanceState == null) {
             vv = (VideoView) findViewById(R.id.videoView);
             vv.setVisibility(View.VISIBLE);
+            vv.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.video));
+            vv.setOnCompletionListener(this);
             vv.start();
 
         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -140,6 +141,16 @@ public class ProfiloActivityTest {
         assertEquals("Via Nazionale 12", text(R.id.textIndirizzo));
         save(ModificaRecapitoActivity.class, click(profilo.findViewById(R.id.editRecapito)), ids, "Via Nazionale 10");
         assertEquals("Via Nazionale 10", text(R.id.textIndirizzo));
+    }
+
+    @Test
+    public void addressCardFitsTheScreen() {
+        View card = (View) profilo.findViewById(R.id.editRecapito).getParent();
+        // scrolled down to the address card
+        card.requestRectangleOnScreen(new Rect(0, 0, card.getWidth(), card.getHeight()), true);
+        Rect shown = new Rect();
+        assertTrue(card.getGlobalVisibleRect(shown));
+        assertEquals(card.getWidth(), shown.width());
     }
 
     private View familyCard(String name) {

@@ -1,13 +1,17 @@
 package it.melvaro.claim.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
@@ -16,5 +20,15 @@ public class VideoActivityTest {
     public void videoScreenOpens() {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.videoView).getVisibility());
+    }
+
+    @Test
+    public void playsTheRawVideoAndClosesWhenItEnds() {
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.videoView));
+        assertEquals("android.resource://it.melvaro.fsiforall/" + R.raw.video, video.getVideoURIString());
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(activity.isFinishing());
     }
 }
