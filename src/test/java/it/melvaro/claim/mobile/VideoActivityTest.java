@@ -17,14 +17,9 @@ import org.robolectric.shadows.ShadowVideoView;
 public class VideoActivityTest {
 
     @Test
-    public void videoScreenOpens() {
-        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.videoView).getVisibility());
-    }
-
-    @Test
     public void playsTheRawVideoAndClosesWhenItEnds() {
         VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.videoView).getVisibility());
         ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.videoView));
         assertEquals("android.resource://it.melvaro.fsiforall/" + R.raw.video, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
