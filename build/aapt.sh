@@ -7,6 +7,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
 mkdir -p "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools" "$t/aar-x"
 resdirs=()
+assets=()
 packages=(it.melvaro.claim.mobile)
 for aar in "$t"/aars/*.aar; do
   name=$(basename "$aar" .aar)
@@ -17,13 +18,13 @@ for aar in "$t"/aars/*.aar; do
     if [ -f "$dir/classes.jar" ]; then unzip -qo "$dir/classes.jar" -d "$t/classes"; fi
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then resdirs+=(-S "$dir/res"); fi
+  if [ -d "$dir/assets" ]; then assets+=(-A "$dir/assets"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done
 rm -rf "$t/classes/META-INF"
 extra=$(IFS=:; echo "${packages[*]}")
-assets=()
-[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+[ -d "$base/src/main/assets" ] && assets+=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$t/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${resdirs[@]}" "${assets[@]}" \

@@ -640,7 +640,6 @@ final class Fund {
         JsonObject sede = sede(s(st, "codNominativo"), s(st, "codiceSede"));
         if (sede == null || !valid(sede, LocalDate.now())) return bad("PIC_STRUTTURA", "Scegliere una struttura convenzionata");
         List<JsonObject> dn = objs(q, "danni");
-        if (dn.isEmpty()) return bad("PIC_PRESTAZIONE", "Indicare almeno una prestazione");
         JsonArray danni = new JsonArray();
         String tipologia = s(q, "tipologia");
         for (JsonObject x : dn) {

@@ -125,7 +125,7 @@ public class SceltaBeneficiarioPrestazioneOdontoiatricaFragment extends BaseSpin
                             onCitrusNominativoReceived(citrusNominativo);
                             // The listener is attached only after the beneficiaries arrive, so a
                             // selection can never reach an empty list.
-                            beneficiarioSp.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<Nominativo>)
+                            beneficiarioSp.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>)
                                     (view, position, id, item) -> {
                                         // Clears the old beneficiary's cards and shows progress
                                         // while the new list is loaded or taken from cache.

@@ -261,7 +261,7 @@ public class PrenotazioneRiepilogoFragment extends BaseStepFragment<Prenotazione
             prestazioniCard.setVisibility(View.GONE);
         }
 
-        if(viewModel.hasNote()){
+        if(!viewModel.hasNote()){
             noteCard.setVisibility(View.GONE);
         }else {
             noteTv.setText(viewModel.getNote());

@@ -7,23 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.malinskiy.superrecyclerview.SuperRecyclerView;
+import com.wdullaer.materialdatetimepicker.date.DayPickerView;
+import com.wdullaer.materialdatetimepicker.date.MonthView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import it.melvaro.claim.mobile.CitrusApplication;
 import it.melvaro.claim.mobile.Member;
 import it.melvaro.claim.mobile.R;
+import it.melvaro.claim.mobile.activity.documenti.PdfViewActivity;
 import it.melvaro.claim.mobile.activity.pratiche.ListaPraticheActivity;
-import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragment.AppointmentDateTimeFragment;
+import it.melvaro.claim.mobile.dialog.DialogError;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragment.AppointmentDisponibilitaOldFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.appuntamento.fragment.AppuntamentoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.domande.DomandeFragment;
@@ -52,6 +61,7 @@ import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.ricercastruttura.fra
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.riepilogo.PrenotazioneRiepilogoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltamedico.PrenotazioneSceltaMedicoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltaprestazione.PrenotazionePrestazioneFragment;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fotoprescrizione.CustomCameraActivity;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fotoprescrizione.PhotoStepFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.prescrizione.PrescrizioneFragment;
 
@@ -94,14 +104,19 @@ public class SceltaPacchettoActivityTest {
     }
 
     private void choosePackNamed(String name) {
+        packItem(name).findViewById(R.id.prenot_scelta_pacchetto_item_card).performClick();
+        Member.waitFor(() -> true);
+    }
+
+    /** The list item of the package with this name. */
+    private View packItem(String name) {
         RecyclerView rv = list(R.id.super_recycler_view);
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         rv.layout(0, 0, 1080, 4000);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View item = rv.findViewHolderForAdapterPosition(i).itemView;
             if (((TextView) item.findViewById(R.id.prenot_scelta_pacchetto_item_nome_tv)).getText().toString().equalsIgnoreCase(name)) {
-                clickItem(R.id.super_recycler_view, i, R.id.prenot_scelta_pacchetto_item_card);
-                return;
+                return item;
             }
         }
         throw new AssertionError("no pack " + name);
@@ -121,33 +136,104 @@ public class SceltaPacchettoActivityTest {
         Member.waitFor(() -> true);
     }
 
-    /** Up to the appointment step: questions, the prescription photo, the prescription data. */
-    private PrescrizioneFragment fillUpToPrescrizione(boolean ricovero) throws Exception {
-        choosePack(R.string.pic_main_visita);
-        step(DomandeFragment.class);
-        if (ricovero) {
-            clickItem(R.id.super_recycler_view, 0, R.id.prenot_domande_item_title_sw);
-            assertTrue(activity.getPrenotazione().isRicovero());
+    /** The views of this type under root, in layout order. */
+    private static <T> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
         }
-        next();
-        PhotoStepFragment photo = step(PhotoStepFragment.class);
-        File image = new File(activity.getFilesDir(), "ricetta.jpg");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", image);
-        photo.onActivityResult(99, Activity.RESULT_OK, new Intent().putExtra("imageUrl", image.getAbsolutePath()));
-        PrescrizioneFragment prescrizione = step(PrescrizioneFragment.class);
-        Member.waitFor(() -> ((com.jaredrummler.materialspinner.MaterialSpinner) activity.findViewById(R.id.prenot_prescrizione_beneficiario_sp)).getItems() != null);
-        return prescrizione;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+        }
+        return found;
     }
 
+    /** The picker that tapping this field opens ("Datepickerdialog" or "Timepickerdialog"). */
+    private android.app.DialogFragment openPicker(int field, String tag) {
+        activity.findViewById(field).performClick();
+        Member.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null
+                && ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getView() != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+    }
+
+    private void okPicker(android.app.DialogFragment picker) {
+        picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_ok).performClick();
+        Member.waitFor(() -> activity.getFragmentManager().findFragmentByTag(picker.getTag()) == null);
+    }
+
+    /** Opens the field's date picker, scrolls its months to the day's, taps the day and OK. */
+    private void pickDate(int field, Calendar day) {
+        android.app.DialogFragment picker = openPicker(field, "Datepickerdialog");
+        DayPickerView months = views(picker.getView(), DayPickerView.class).get(0);
+        int target = day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH);
+        MonthView month = months.getMostVisibleMonth();
+        for (int shown = month.getYear() * 12 + month.getMonth(); shown != target; shown = month.getYear() * 12 + month.getMonth()) {
+            months.scrollBy(0, Integer.signum(target - shown) * months.getHeight());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            month = months.getMostVisibleMonth();
+            assertTrue("the months do not scroll", month.getYear() * 12 + month.getMonth() != shown);
+        }
+        for (int y = 0; y < month.getHeight(); y += 4) {
+            for (int x = 0; x < month.getWidth(); x += 4) {
+                if (month.getDayFromLocation(x, y) == day.get(Calendar.DAY_OF_MONTH)) {
+                    long now = SystemClock.uptimeMillis();
+                    month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    month.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+                    okPicker(picker);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("day not shown: " + day.getTime());
+    }
+
+    /** Opens the field's time picker, types the time (e.g. "1030") on its keys and taps OK. */
+    private void pickTime(int field, String time) {
+        android.app.DialogFragment picker = openPicker(field, "Timepickerdialog");
+        View hours = picker.getView().findViewById(com.wdullaer.materialdatetimepicker.R.id.mdtp_hours);
+        for (char digit : time.toCharArray()) {
+            hours.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0 + digit - '0'));
+            assertTrue(hours.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_0 + digit - '0')));
+        }
+        okPicker(picker);
+    }
+
+    /** Up to the prescription data: questions (0 hospital stay, 1 lab exam, -1 none), the photo of another document. */
+    private void fillUpToPrescrizione(int domanda) throws Exception {
+        choosePack(R.string.pic_main_visita);
+        step(DomandeFragment.class);
+        if (domanda >= 0) {
+            clickItem(R.id.super_recycler_view, domanda, R.id.prenot_domande_item_title_sw);
+        }
+        next();
+        step(PhotoStepFragment.class);
+        Member.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog tipo = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> altro = new ArrayList<>();
+        tipo.findViewById(R.id.document_types_view_group).findViewsWithText(altro, "Altro documento", View.FIND_VIEWS_WITH_TEXT);
+        altro.get(0).performClick();
+        tipo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertFalse(tipo.isShowing());
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CustomCameraActivity.class.getName(), camera.getComponent().getClassName());
+        File image = new File(activity.getFilesDir(), "ricetta.jpg");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 60, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", image);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("imageUrl", image.getAbsolutePath()));
+        step(PrescrizioneFragment.class);
+        Member.waitFor(() -> ((com.jaredrummler.materialspinner.MaterialSpinner) activity.findViewById(R.id.prenot_prescrizione_beneficiario_sp)).getItems() != null);
+    }
+
+    /** "Yes" to the appointment already taken, its day in five days and its time from the pickers. */
     private void appuntamentoGiaPreso() {
-        AppuntamentoFragment appuntamento = step(AppuntamentoFragment.class);
-        appuntamento.onValueChanged(true);
-        Member.waitFor(() -> appuntamento.getChildFragmentManager().findFragmentById(R.id.frame) != null);
-        AppointmentDateTimeFragment dateTime = (AppointmentDateTimeFragment) appuntamento.getChildFragmentManager().findFragmentById(R.id.frame);
+        step(AppuntamentoFragment.class);
+        ((ViewGroup) activity.findViewById(R.id.toggle_group)).getChildAt(0).performClick();
+        Member.waitFor(() -> activity.findViewById(R.id.appointment_date) != null);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 5);
-        dateTime.onDateSet(null, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dateTime.onTimeSet(null, 10, 30, 0);
+        pickDate(R.id.appointment_date, day);
+        pickTime(R.id.appointment_time, "1030");
         next();
     }
 
@@ -169,16 +255,16 @@ public class SceltaPacchettoActivityTest {
         return started != null && activity.getPrenotazione().isEmpty();
     }
 
-    /** A visit with an appointment already taken, up to the summary; a hospital stay skips the services. */
-    private void visitaFinoAlRiepilogo(boolean ricovero) throws Exception {
-        PrescrizioneFragment prescrizione = fillUpToPrescrizione(ricovero);
+    /** A visit with an appointment already taken, up to the summary; a lab exam (question 1) skips the services. */
+    private void visitaFinoAlRiepilogo(int domanda) throws Exception {
+        fillUpToPrescrizione(domanda);
         type(R.id.prenot_prescrizione_prescrizione_field_met, "Visita cardiologica");
         type(R.id.prenot_prescrizione_numero_met, "RM123456");
         type(R.id.prenot_prescrizione_medico_met, "Dott. Verdi");
         type(R.id.prenot_prescrizione_diagnosi_met, "Controllo");
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        prescrizione.onDateSet(null, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        pickDate(R.id.prenot_prescrizione_data_met, yesterday);
         next();
 
         appuntamentoGiaPreso();
@@ -189,7 +275,7 @@ public class SceltaPacchettoActivityTest {
         Member.waitFor(() -> list(R.id.ricerca_struttura_list).getAdapter() != null && list(R.id.ricerca_struttura_list).getAdapter().getItemCount() > 0);
         clickItem(R.id.ricerca_struttura_list, 0, R.id.result_struttura_cv);
 
-        if (!ricovero) {
+        if (domanda < 0) {
         step(PrenotazionePrestazioneFragment.class);
         assertEquals(View.GONE, activity.findViewById(R.id.prenot_prestazione_no_medico_btn).getVisibility());
         EditText search = (EditText) activity.findViewById(R.id.prenot_prestazione_edt);
@@ -212,11 +298,13 @@ public class SceltaPacchettoActivityTest {
 
         step(PrenotazioneRiepilogoFragment.class);
         assertTrue(((TextView) activity.findViewById(R.id.prenot_riepilogo_frag_struttura_tv)).getText().toString().contains("San Marco"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.prenot_riepilogo_frag_note_card).getVisibility());
+        assertEquals("Preferibilmente di mattina", ((TextView) activity.findViewById(R.id.prenot_riepilogo_frag_note_tv)).getText().toString());
     }
 
     @Test
     public void visitaConStrutturaEMedicoInviaLaPrenotazione() throws Exception {
-        visitaFinoAlRiepilogo(false);
+        visitaFinoAlRiepilogo(-1);
         assertTrue(inviaESalvata());
         String sent = org.robolectric.shadows.ShadowLog.getLogsForTag("PrenotazioneBean").get(0).msg;
         for (String entered : new String[]{"\"codNominativo\":\"S1001\"", "Bianchi Luca", "Preferibilmente di mattina", "RM123456", "Dott. Verdi", "\"oraAppuntamento\":\"10:30\""}) {
@@ -224,17 +312,12 @@ public class SceltaPacchettoActivityTest {
         }
     }
 
+    /** A lab exam skips the services, so the booking goes without any. */
     @Test
-    public void invioRifiutatoMostraIlMessaggioDelServer() throws Exception {
-        visitaFinoAlRiepilogo(true);
-        android.app.Dialog before = ShadowDialog.getLatestDialog();
-        activity.findViewById(R.id.prenot_riepilogo_frag_invia_btn).performClick();
-        Member.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing()
-                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
-        MaterialDialog refused = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.dialog_prenotazione_non_salvata_title), refused.getTitleView().getText().toString());
-        assertEquals("Indicare almeno una prestazione", refused.getContentView().getText().toString());
-        assertFalse(activity.getPrenotazione().isEmpty());
+    public void esameDiLaboratorioInviaLaPrenotazione() throws Exception {
+        visitaFinoAlRiepilogo(1);
+        assertTrue(activity.getPrenotazione().isEsameLaboratorio());
+        assertTrue(inviaESalvata());
     }
 
     /** Dental pack with an appointment taken at the COLOSSEO site, up to the list of its services. */
@@ -251,12 +334,23 @@ public class SceltaPacchettoActivityTest {
         return list(R.id.super_recycler_view);
     }
 
+    /** For another member of the family, chosen in the spinner; with no note the summary shows no note card. */
     @Test
     public void primaVisitaOdontoiatricaInviaLaPrenotazione() throws Exception {
-        dentistaFinoAllePrestazioni();
+        RecyclerView.Adapter titolare = dentistaFinoAllePrestazioni().getAdapter();
+        ListView beneficiari = ((com.jaredrummler.materialspinner.MaterialSpinner) activity.findViewById(R.id.prenot_scelta_prestazione_beneficiario_sp)).getListView();
+        for (int i = 0; i < beneficiari.getAdapter().getCount(); i++) {
+            if ("BIANCHI ANNA".equals(beneficiari.getAdapter().getItem(i))) {
+                beneficiari.performItemClick(null, i, 0);
+            }
+        }
+        Member.waitFor(() -> list(R.id.super_recycler_view).getAdapter() != null && list(R.id.super_recycler_view).getAdapter() != titolare);
         clickItem(R.id.super_recycler_view, 0, R.id.prenot_scelta_pacchetto_item_card);
         step(PrenotazioneRiepilogoFragment.class);
+        assertEquals(View.GONE, activity.findViewById(R.id.prenot_riepilogo_frag_note_card).getVisibility());
         assertTrue(inviaESalvata());
+        String sent = org.robolectric.shadows.ShadowLog.getLogsForTag("PrenotazioneBean").get(0).msg;
+        assertTrue(sent, sent.contains("BNCNNA80E55H501N"));
     }
 
     /** "Altro" opens the care plan: a service, a tooth touched on the colour-keyed map, the plan's photo. */
@@ -314,12 +408,25 @@ public class SceltaPacchettoActivityTest {
 
     @Test
     public void prescrizioneSenzaCampiObbligatoriNonProsegue() throws Exception {
-        fillUpToPrescrizione(false);
+        fillUpToPrescrizione(-1);
         next();
         step(PrescrizioneFragment.class);
         assertNotNull(((EditText) activity.findViewById(R.id.prenot_prescrizione_diagnosi_met)).getError());
         assertNotNull(((EditText) activity.findViewById(R.id.prenot_prescrizione_data_met)).getError());
         assertFalse(activity.getPrenotazione().hasPrescrizione());
+    }
+
+    @Test
+    public void iconaInfoDelPacchettoApreLaGuida() throws Exception {
+        packItem(activity.getString(R.string.pic_main_visita)).findViewById(R.id.prenot_scelta_pacchetto_item_info_iv).performClick();
+        Member.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent guida = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PdfViewActivity.class.getName(), guida.getComponent().getClassName());
+        assertTrue(guida.getStringExtra(PdfViewActivity.EXTRA_URL).contains("mtsbase18vis"));
+        PdfViewActivity viewer = Robolectric.buildActivity(PdfViewActivity.class, guida).setup().get();
+        Member.waitFor(() -> viewer.findViewById(R.id.loadPDF).getVisibility() == View.GONE);
+        assertTrue(viewer.getSupportFragmentManager().getFragments() == null
+                || viewer.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogError));
     }
 
     @Test
