@@ -88,6 +88,7 @@ public class ListaPraticheActivityTest {
         return ((Toolbar) a.findViewById(android.support.v7.appcompat.R.id.action_bar)).getMenu();
     }
 
+    /** The cards of both groupings, once the claims are there. */
     private static int allCards(ListaPraticheActivity a) {
         Member.waitFor(() -> CacheMap.getInstance(a).getElement("MAPPA_PRATICHE") != null);
         int n = 0;
@@ -136,10 +137,6 @@ public class ListaPraticheActivityTest {
             none.put(k, new ArrayList<CitrusPratica>());
         }
         CacheMap.getInstance(RuntimeEnvironment.getApplication()).addElement("MAPPA_PRATICHE", none);
-        ListaPraticheActivity a = Robolectric.buildActivity(ListaPraticheActivity.class).setup().get();
-        for (int button : new int[]{R.id.button_assistenza, R.id.button_rimborsi}) {
-            show(a, button);
-            assertEquals(0, cards(a, R.id.appuntamentiList) + cards(a, R.id.praticheAperteList) + cards(a, R.id.praticheChiuseList));
-        }
+        assertEquals(0, allCards(Robolectric.buildActivity(ListaPraticheActivity.class).setup().get()));
     }
 }
