@@ -319,7 +319,7 @@ public class PicWSBeneficiario extends Fragment implements
 		TextView data = (TextView) rootView.findViewById(R.id.pic_appuntamento_data_ora_filed);
 		// The pattern uses hh, the 12-hour field, and must match the one used in
 		// setUserVisibleHint so a stored date re-parses the same way.
-		Date dataAppuntamento = DateFormatUtils.dateFromString(data.getText().toString(), "dd/MM/yyyy hh:mm");
+		Date dataAppuntamento = DateFormatUtils.dateFromString(data.getText().toString(), "dd/MM/yyyy HH:mm");
 		if(dataAppuntamento == null && !fromVaciniamo){
 			errorList.add(R.string.error_data_appuntamento);
 			error = true;
@@ -372,7 +372,7 @@ public class PicWSBeneficiario extends Fragment implements
 			}
 			if(pic.getDataAppuntamento()!=null){
 			TextView dataValue = (TextView) getView().findViewById(R.id.pic_appuntamento_data_ora_filed);
-			dataValue.setText(DateFormatUtils.formatData(pic.getDataAppuntamento(), "dd/MM/yyyy hh:mm", false));
+			dataValue.setText(DateFormatUtils.formatData(pic.getDataAppuntamento(), "dd/MM/yyyy HH:mm", false));
 			}
 		}
 			

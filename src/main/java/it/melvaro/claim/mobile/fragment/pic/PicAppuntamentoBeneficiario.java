@@ -209,7 +209,7 @@ public class PicAppuntamentoBeneficiario extends Fragment implements WebServiceC
     		String oraSelezionata = data.getStringExtra("ORA_SELEZIONATA");
     		
     		TextView text = (TextView) getView().findViewById(R.id.pic_appuntamento_data_ora_filed);
-    		// The text is "date time", which saveData parses with the pattern "dd/MM/yyyy hh:mm".
+    		// The text is "date time", which saveData parses with the pattern "dd/MM/yyyy HH:mm".
     		text.setText(dataSelezionata+" "+oraSelezionata);
     	}
     }
@@ -253,7 +253,7 @@ public class PicAppuntamentoBeneficiario extends Fragment implements WebServiceC
     	TextView data = (TextView) rootView.findViewById(R.id.pic_appuntamento_data_ora_filed);
     	// Null when the text is empty or does not match the pattern, which gives the missing-date
     	// error.
-    	Date dataAppuntamento = DateFormatUtils.dateFromString(data.getText().toString(), "dd/MM/yyyy hh:mm");
+    	Date dataAppuntamento = DateFormatUtils.dateFromString(data.getText().toString(), "dd/MM/yyyy HH:mm");
     	
     	Calendar mese = Calendar.getInstance();
     	mese.setTime( new Date() );
@@ -342,7 +342,7 @@ public class PicAppuntamentoBeneficiario extends Fragment implements WebServiceC
 
 		        if(this.pic.getDataAppuntamento() != null){
     				TextView dataValue = (TextView) getView().findViewById(R.id.pic_appuntamento_data_ora_filed);
-    				dataValue.setText( DateFormatUtils.formatData(this.pic.getDataAppuntamento(), "dd/MM/yyyy hh:mm", false) );
+    				dataValue.setText( DateFormatUtils.formatData(this.pic.getDataAppuntamento(), "dd/MM/yyyy HH:mm", false) );
                 }
     		}
 

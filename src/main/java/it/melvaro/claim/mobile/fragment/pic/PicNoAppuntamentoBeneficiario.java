@@ -263,7 +263,7 @@ public class PicNoAppuntamentoBeneficiario extends Fragment implements WebServic
 		// end field carries only a date from request 950; each pattern here must match how that
 		// field was filled.
 		Date dataAppuntamentoInizio = DateFormatUtils.dateFromString(data1
-				.getText().toString(), "dd/MM/yyyy hh:mm");
+				.getText().toString(), "dd/MM/yyyy HH:mm");
 
 		Date dataAppuntamentoFine = DateFormatUtils.dateFromString(data2
 				.getText().toString(), "dd/MM/yyyy");
@@ -339,7 +339,7 @@ public class PicNoAppuntamentoBeneficiario extends Fragment implements WebServic
 						.findViewById(R.id.pic_appuntamento_data_1_filed);
 				dataValue.setText(DateFormatUtils.formatData(
 						this.pic.getDataInizioPreferenzaAppuntamento(),
-						"dd/MM/yyyy hh:mm", false));
+						"dd/MM/yyyy HH:mm", false));
 			}
 
 			if (this.pic.getDataFinePreferenzaAppuntamento() != null) {

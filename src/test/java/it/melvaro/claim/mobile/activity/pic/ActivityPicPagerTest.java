@@ -173,7 +173,7 @@ public class ActivityPicPagerTest {
         Member.login("RSSMRA78B12H501F", "Melvaro2026");
         ActivityPicPager pager = conPrescrizione(new Intent(RuntimeEnvironment.getApplication(), ActivityPicPager.class).putExtra("tipo_pic", "RI"));
         Fragment beneficiario = primoBeneficiario(pager);
-        String giorno = scegliNelCalendario(beneficiario, R.id.pic_appuntamento_data_ora_filed, 5, 1, 2);
+        String giorno = scegliNelCalendario(beneficiario, R.id.pic_appuntamento_data_ora_filed, 5, 3, 2);
         TextView diagnosi = beneficiario.getView().findViewById(R.id.pic_diagnosi_prescrizione_field);
         assertTrue(diagnosi.isShown());
         diagnosi.setText("INTERVENTO AL GINOCCHIO");
@@ -183,7 +183,7 @@ public class ActivityPicPagerTest {
 
         CitrusPratica pratica = salvaFinoAlDettaglio(pager);
         assertEquals(giorno, new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(pratica.getDataAppuntamento()));
-        assertEquals("10:30", pratica.getOra());
+        assertEquals("12:30", pratica.getOra());
     }
 
     /** Opens the wizard and fills its prescription page: doctor, the date through its calendar (today or the last day before it offers), diagnosis. */
