@@ -317,7 +317,7 @@ public class PicWSBeneficiario extends Fragment implements
             
 		// data ora appuntamento
 		TextView data = (TextView) rootView.findViewById(R.id.pic_appuntamento_data_ora_filed);
-		// The pattern uses hh, the 12-hour field, and must match the one used in
+		// The pattern uses HH, the 24-hour field, and must match the one used in
 		// setUserVisibleHint so a stored date re-parses the same way.
 		Date dataAppuntamento = DateFormatUtils.dateFromString(data.getText().toString(), "dd/MM/yyyy HH:mm");
 		if(dataAppuntamento == null && !fromVaciniamo){
