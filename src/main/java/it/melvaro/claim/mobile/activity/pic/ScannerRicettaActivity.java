@@ -5,7 +5,6 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.util.Log;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -57,7 +56,7 @@ public class ScannerRicettaActivity extends AppCompatActivity implements Surface
 	/** One frame at a time is processed; frames coming in meanwhile are dropped. */
 	private final ExecutorService worker = Executors.newSingleThreadExecutor();
 	private volatile boolean busy;
-	/** Cleared when the detection cannot run (its native library is missing) or a reading was returned. */
+	/** Cleared when a reading was returned. */
 	private volatile boolean detecting = true;
 
 	@SuppressWarnings("unchecked")
@@ -116,15 +115,7 @@ public class ScannerRicettaActivity extends AppCompatActivity implements Surface
 	}
 
 	private void processFrame(Frame frame) {
-		try {
-			ricettaDetector.receiveFrame(frame);
-		} catch (LinkageError e) {
-			// JNIUtils needs the native library "native-lib" (and OpenCV's): without it no frame
-			// can be framed, and the screen stays on the preview.
-			Log.e(TAG, "prescription detection not available", e);
-			detecting = false;
-			return;
-		}
+		ricettaDetector.receiveFrame(frame);
 		if (!ricettaDetector.isTakePicture()) {
 			return;
 		}
