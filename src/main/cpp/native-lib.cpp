@@ -15,7 +15,7 @@ typedef std::vector<cv::Point> Contour;
 // The largest convex four-sided contour of a binary image, or an empty one.
 Contour largestQuad(const cv::Mat &binary, int mode) {
     std::vector<Contour> contours;
-    cv::findContours(binary.clone(), contours, mode, cv::CHAIN_APPROX_SIMPLE);
+    cv::findContours(binary, contours, mode, cv::CHAIN_APPROX_SIMPLE);
     Contour best;
     double bestArea = 0;
     for (const Contour &contour : contours) {
