@@ -131,9 +131,11 @@ public class AppCacheUtils
 		// Restituisco l'ultima immagine scattata.
 		Bitmap bitmap = null;
 		if(scatti != null && scatti.length > 0){
-			// "Last" is the final entry returned by listFiles, whose order is set by the file
-			// system, not by creation time.
-			File tmp = scatti[scatti.length-1];
+			// "Last" is the JPEG file with the most recent modification time.
+			File tmp = null;
+			for (File f : scatti){
+				if (f.getName().endsWith(".jpg") && (tmp == null || f.lastModified() > tmp.lastModified())) tmp = f;
+			}
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			
@@ -145,7 +147,7 @@ public class AppCacheUtils
 			options.inSampleSize = 8;
 			
 			// decodeFile returns null when the file is not a decodable image.
-			bitmap = BitmapFactory.decodeFile(tmp.getAbsolutePath(), options);
+			if (tmp != null) bitmap = BitmapFactory.decodeFile(tmp.getAbsolutePath(), options);
 		}
 		return bitmap;
 	}
@@ -205,8 +207,11 @@ public class AppCacheUtils
 		Uri uri = null;
 		// Returns null when the folder is empty or cannot be listed.
 		if(scatti != null && scatti.length > 0){
-			File tmp = scatti[scatti.length-1];
-			uri = Uri.fromFile(tmp);
+			File tmp = null;
+			for (File f : scatti){
+				if (f.getName().endsWith(".jpg") && (tmp == null || f.lastModified() > tmp.lastModified())) tmp = f;
+			}
+			if (tmp != null) uri = Uri.fromFile(tmp);
 		}
 		return uri;
 	}
