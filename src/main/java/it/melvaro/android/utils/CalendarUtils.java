@@ -100,12 +100,14 @@ public class CalendarUtils {
      * @param dataAppuntamento
      */
     public static boolean salvaReminder(Activity caller, Date dataAppuntamento) {
-        // The id passed on as the reminder's event id is the value returned by
-        // cercaEventoReminder, not the id returned by cercaEvento.
-        Long idEvento = cercaEventoReminder(caller, dataAppuntamento);
+        // The id passed on as the reminder's event id is the id of the event found for the
+        // appointment date.
+        Long idEvento;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            idEvento = cercaEventoCompatibility(caller, dataAppuntamento);
             return salvaReminderCompatibility(caller, idEvento);
         } else {
+            idEvento = cercaEventoStandard(caller, dataAppuntamento);
             return salvaReminderStandard(caller, idEvento);
         }
     }
@@ -318,13 +320,14 @@ public class CalendarUtils {
         Uri remUri;
 
         if (cursor != null ) {
-            // The cursor is read here without moveToNext, so it is still before the first row when
-            // column 3 is fetched; on this branch the event is also deleted even when soloReminder
-            // is true.
-            eventUri = ContentUris.withAppendedId(Uri.parse("content://calendar/events"), new Long (cursor.getString(3)));
-            remUri = ContentUris.withAppendedId(Uri.parse("content://calendar/reminders"), new Long (cursor.getString(3)));
-            contentResolver.delete(remUri, null,null);
-            contentResolver.delete(eventUri, null,null);
+            // The cursor is moved to its first row before column 3 is fetched, and the event is
+            // kept when soloReminder is true.
+            if (cursor.moveToNext()) {
+                eventUri = ContentUris.withAppendedId(Uri.parse("content://calendar/events"), new Long (cursor.getString(3)));
+                remUri = ContentUris.withAppendedId(Uri.parse("content://calendar/reminders"), new Long (cursor.getString(3)));
+                contentResolver.delete(remUri, null,null);
+                if (!soloReminder) contentResolver.delete(eventUri, null,null);
+            }
         }
         else {
             cursor = contentResolver.query(Uri.parse("content://com.android.calendar/events"), EVENT_PROJECTION,
@@ -386,19 +389,19 @@ public class CalendarUtils {
                 Events._ID                          // 3
         };
 
-        // The filter is on the event id in the events table, so the value returned is that event's
-        // id when it exists.
-        String selection = "((" + Events._ID + " =" + idCalendarEvent + "))" ;
+        // The filter is on the event id in the reminders table, so the value returned is the id of
+        // a reminder of that event when one exists.
+        String selection = "((" + Reminders.EVENT_ID + " =" + idCalendarEvent + "))" ;
 
         ContentResolver contentResolver = caller.getContentResolver();
         Cursor cursor;
         if (ActivityCompat.checkSelfPermission(caller, Manifest.permission.READ_CALENDAR) != PackageManager.PERMISSION_GRANTED) {
             return -1L;
         } else {
-            cursor = contentResolver.query(Events.CONTENT_URI, EVENT_PROJECTION,
+            cursor = contentResolver.query(Reminders.CONTENT_URI, new String[] {Reminders._ID},
                     selection, null, null);
             if (cursor.moveToNext()) {
-                ritorno = new Long(cursor.getString(3));
+                ritorno = new Long(cursor.getString(0));
             }
         }
         return ritorno;
@@ -411,7 +414,7 @@ public class CalendarUtils {
         };
 
         ContentResolver contentResolver = caller.getContentResolver();
-        String selection = "((" + "_id" + " =" + idCalendarEvent + "))" ;
+        String selection = "((" + EVENT_ID + " =" + idCalendarEvent + "))" ;
 
         Cursor cursor = contentResolver.query(Uri.parse("content://calendar/reminders"), EVENT_PROJECTION,
                 selection, null, null);
@@ -487,10 +490,10 @@ public class CalendarUtils {
         if(cursor.moveToNext()){
             String eventID = cursor.getString(cursor.getColumnIndex(Events._ID));
             Uri eventoUri = android.net.Uri.withAppendedPath(Events.CONTENT_URI, String.valueOf(eventID));
-            // The event id is appended to the reminders URI, so this delete targets the reminder
-            // row whose own id equals the event id.
-            Uri reminderUri = android.net.Uri.withAppendedPath(Reminders.CONTENT_URI, String.valueOf(eventID));
-            contentResolver.delete(reminderUri, null,null);
+            // The reminders are filtered on their event id, so this delete targets the reminders
+            // of the event found.
+            Uri reminderUri = Reminders.CONTENT_URI;
+            contentResolver.delete(reminderUri, Reminders.EVENT_ID + " = ?", new String[] {eventID});
             if (!soloReminder) contentResolver.delete(eventoUri, null,null);
             esito = true;
         }
