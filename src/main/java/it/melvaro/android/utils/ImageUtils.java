@@ -214,6 +214,7 @@ public class ImageUtils {
         // Setting pre rotate
         Matrix mtx = new Matrix();
         mtx.preRotate(rotate);
+        bmSorgente = Bitmap.createBitmap(bmSorgente, 0, 0, bmSorgente.getWidth(), bmSorgente.getHeight(), mtx, true);
     }
     
 	CGSize sizeImg=CGSizeMake(bmSorgente.getWidth(), bmSorgente.getHeight());
