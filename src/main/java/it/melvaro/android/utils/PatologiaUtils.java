@@ -34,10 +34,13 @@ public class PatologiaUtils {
 		
 				private String currentElement;
 
+				private StringBuilder testo = new StringBuilder();
+
 				CitrusPatologia patologia;
 				
 				@Override
 				public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+					testo.setLength(0);
 
 					// Each prescrizione element starts a new entry. Later codice, descrizione and
 					// alias text is written into it, so those elements must come after their
@@ -60,12 +63,20 @@ public class PatologiaUtils {
 				
 				@Override
 				public void endElement(String uri, String localName, String qName) throws SAXException {
+					char[] testoElemento = testo.toString().toCharArray();
+					elabora(testoElemento, 0, testoElemento.length);
 				}
 				
 				@Override
 				public void characters(char ch[], int start, int length) throws SAXException {
-					// characters() can deliver an element's text in several chunks. Only the first
-					// chunk is used, because currentElement is cleared below.
+					// characters() can deliver an element's text in several chunks; they are
+					// collected here and used when the element ends.
+					if (currentElement != null) {
+						testo.append(ch, start, length);
+					}
+				}
+
+				private void elabora(char ch[], int start, int length) {
 					if(CODICE.equalsIgnoreCase(currentElement)){ 
 						patologia.setCodPatologia  (new String(ch, start, length));
 						// The code is also stored as the alias, so the main entry carries its own
