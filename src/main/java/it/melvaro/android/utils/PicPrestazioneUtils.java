@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -78,10 +79,12 @@ public class PicPrestazioneUtils {
 				CitrusPrestazionePic prestazione;
 				CitrusMedico medico;
 				private String currentElement;
+				private StringBuilder buffer = new StringBuilder();
 				
 				@Override
 				public void startElement(String uri, String localName,
 						String qName, Attributes attributes) throws SAXException {
+					buffer.setLength(0);
 					// Each container tag creates a fresh object and attaches it at once, so a
 					// repeated container replaces the earlier one in the result.
 					if (qName.equalsIgnoreCase(STRUTTURA)) {
@@ -171,13 +174,22 @@ public class PicPrestazioneUtils {
 
 				public void endElement(String uri, String localName, String qName)
 						throws SAXException {
+					// Clearing here keeps later text, such as indentation after the closing tag,
+					// from overwriting the value just stored.
+					currentElement = null;
 				}
 
-				// SAX may split one text node across several calls; only the first chunk is
-				// stored, because currentElement is cleared after it. Whitespace between tags
+				// SAX may split one text node across several calls; the chunks are collected in
+				// buffer and the whole text so far is stored each time. Whitespace between tags
 				// arrives with currentElement null and is ignored.
 				public void characters(char[] ch, int start, int length)
 						throws SAXException {
+					if (currentElement != null) {
+						buffer.append(ch, start, length);
+						ch = buffer.toString().toCharArray();
+						start = 0;
+						length = ch.length;
+					}
 					if(COD_NOMINATIVO.equalsIgnoreCase(currentElement)){
 						struttura.setCodNominativo(new String(ch,start,length));
 					}
@@ -238,9 +250,6 @@ public class PicPrestazioneUtils {
 						}
 					}
 					
-					// Clearing here keeps later text, such as indentation after the closing tag,
-					// from overwriting the value just stored.
-					currentElement = null;
 				}
 			};
 			sp.parse(filename, myDefaultHandler);
@@ -285,7 +294,7 @@ public class PicPrestazioneUtils {
 			serializer.text(DATE_FORMAT.format(new Date()));
 			serializer.endTag(null, DATE);
 			serializer.startTag(null, TIPO_PIC);
-			serializer.text(citrusPicOnlinePrestazione.getTipoPic());
+			serializer.text(textOrEmpty(citrusPicOnlinePrestazione.getTipoPic()));
 			serializer.endTag(null, TIPO_PIC);
 			serializer.endTag(null, GENERIC);
 			
@@ -303,8 +312,8 @@ public class PicPrestazioneUtils {
 			serializer.text(citrusPicOnlinePrestazione.getStruttura().getDenIndirizzo());
 			serializer.endTag(null, DEN_INDIRIZZO);
 			serializer.startTag(null, DEN_LOCALITA);
-			// Only localita, telefono, CAP and the MEDICO fields are guarded against null; the
-			// other getters are passed straight to text().
+			// Codice nominativo, ragione sociale, codice sede and indirizzo are passed straight
+			// to text(); the other fields are written as empty text when null.
 			if(citrusPicOnlinePrestazione.getStruttura().getDenLocalita()!=null){
 				serializer.text(citrusPicOnlinePrestazione.getStruttura().getDenLocalita());
 			}else{
@@ -312,7 +321,7 @@ public class PicPrestazioneUtils {
 			}
 			serializer.endTag(null, DEN_LOCALITA);
 			serializer.startTag(null, DEN_PROVINCIA);
-			serializer.text(citrusPicOnlinePrestazione.getStruttura().getDenProvincia());
+			serializer.text(textOrEmpty(citrusPicOnlinePrestazione.getStruttura().getDenProvincia()));
 			serializer.endTag(null, DEN_PROVINCIA);
 			serializer.startTag(null, DEN_TELEFONO);
 			if(citrusPicOnlinePrestazione.getStruttura().getDenTelefono()!=null){
@@ -332,15 +341,15 @@ public class PicPrestazioneUtils {
 			serializer.endTag(null, STRUTTURA);
 			serializer.startTag(null, PRESTAZIONE);
 			serializer.startTag(null, COD_PRESTAZIONE);
-			serializer.text(citrusPicOnlinePrestazione.getPrestazione().getCodPrestazione());
+			serializer.text(textOrEmpty(citrusPicOnlinePrestazione.getPrestazione().getCodPrestazione()));
 			serializer.endTag(null, COD_PRESTAZIONE);
 			serializer.startTag(null, DESC_PRESTAZIONE);
 			
-			serializer.text(citrusPicOnlinePrestazione.getPrestazione().getDescPrestazione());
+			serializer.text(textOrEmpty(citrusPicOnlinePrestazione.getPrestazione().getDescPrestazione()));
 			serializer.endTag(null,DESC_PRESTAZIONE);
 			serializer.startTag(null, DENOMINAZIONE_PRESTAZIONE);
 			
-			serializer.text(citrusPicOnlinePrestazione.getPrestazione().getDenominazionePrestazione());
+			serializer.text(textOrEmpty(citrusPicOnlinePrestazione.getPrestazione().getDenominazionePrestazione()));
 			serializer.endTag(null,DENOMINAZIONE_PRESTAZIONE);
 			serializer.endTag(null, PRESTAZIONE);
 			
@@ -390,6 +399,10 @@ public class PicPrestazioneUtils {
 		}
 	}
 	
+	private static String textOrEmpty(String value) {
+		return value != null ? value : "";
+	}
+	
 	/**
 	 * Returns the raw contents of pic.xml as a string, or "" when it cannot be opened or read.
 	 */
@@ -403,12 +416,14 @@ public class PicPrestazioneUtils {
 			fin = activity.openFileInput(filename);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return temp;
 		}
 		try {
 			int c;
-			while( (c = fin.read()) != -1){
-				// Each byte becomes one char, so non-ASCII UTF-8 characters come out as several
-				// wrong chars. Concatenating in a loop costs quadratic time in the file size.
+			InputStreamReader reader = new InputStreamReader(fin, "UTF-8");
+			while( (c = reader.read()) != -1){
+				// The file is decoded as UTF-8, one char at a time. Concatenating in a loop
+				// costs quadratic time in the file size.
 				temp = temp + Character.toString((char)c);
 			}
 			
