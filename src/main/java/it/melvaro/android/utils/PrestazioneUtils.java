@@ -50,11 +50,13 @@ public class PrestazioneUtils {
 			DefaultHandler myDefaultHandler = new DefaultHandler() {
 
 				CitrusPrestazione prestazione;
+				private StringBuilder testo = new StringBuilder();
 				private String currentElement;
 				
 				@Override
 				public void startElement(String uri, String localName,
 						String qName, Attributes attributes) throws SAXException {
+					testo.setLength(0);
 					if (qName.equalsIgnoreCase(PRESTAZIONE)) {
 						prestazione = new CitrusPrestazione();
 						prestazioniList.add(prestazione);
@@ -72,18 +74,19 @@ public class PrestazioneUtils {
 
 				public void endElement(String uri, String localName, String qName)
 						throws SAXException {
+					currentElement = null;
 				}
 
-				// Only the first text chunk after the opening tag is kept. Split text is
-				// truncated.
+				// All text chunks up to the closing tag are joined.
 				public void characters(char[] ch, int start, int length)
 						throws SAXException {
 					if(CODICE.equalsIgnoreCase(currentElement)){
-						prestazione.setCodice(new String(ch,start,length));
+						testo.append(ch,start,length);
+						prestazione.setCodice(testo.toString());
 					}else if(DESCRIZIONE.equalsIgnoreCase(currentElement)){
-						prestazione.setDescrizione(new String(ch,start,length));
+						testo.append(ch,start,length);
+						prestazione.setDescrizione(testo.toString());
 					}
-					currentElement = null;
 				}
 			};
 			sp.parse(asset.open(fileName), myDefaultHandler);
