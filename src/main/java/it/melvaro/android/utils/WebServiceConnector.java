@@ -6,6 +6,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import cz.msebera.android.httpclient.client.ClientProtocolException;
@@ -186,6 +188,7 @@ public class WebServiceConnector {
 		private final String returnContentType;
 		private final byte[] data;
 		private final Locale locale;
+		private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 		private Connection(String dest, String contentType, String returnContentType, byte[] data, Locale locale) {
 			this.dest = dest;
@@ -294,7 +297,8 @@ public class WebServiceConnector {
 				if (status != 200) {
 					//error
 					Log.e("WebServiceConnector", "Response error: " + status + " for request: " + requestOkHttp.url());
-					eventDelegate.endWithError("Server error: " + status);
+					final String errorMsg = "Server error: " + status;
+					mainHandler.post(() -> eventDelegate.endWithError(errorMsg));
 				}
 				else {
 					// A cancel that arrives after the response was read still suppresses setData
@@ -303,14 +307,19 @@ public class WebServiceConnector {
 						return;
 					}
 
-					dataDelegate.setData(bytes);
-					eventDelegate.endSuccess();
+					mainHandler.post(() -> {
+						if (isCancelled()) {
+							return;
+						}
+						dataDelegate.setData(bytes);
+						eventDelegate.endSuccess();
+					});
 				}
 			} catch (ClientProtocolException e) {
-				eventDelegate.endWithError(WebServiceConnector.getMsg(e));
+				mainHandler.post(() -> eventDelegate.endWithError(WebServiceConnector.getMsg(e)));
 				Log.e("OKHTTP", WebServiceConnector.getMsg(e));
 			} catch (IOException e) {
-				eventDelegate.endWithError(WebServiceConnector.getMsg(e));
+				mainHandler.post(() -> eventDelegate.endWithError(WebServiceConnector.getMsg(e)));
 				Log.e("OKHTTP", WebServiceConnector.getMsg(e));
 			}
 		}
