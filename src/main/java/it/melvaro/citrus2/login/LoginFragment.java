@@ -92,7 +92,7 @@ public class LoginFragment extends Fragment implements HandlerConnection {
                 }
                 if (success) {
                     HomeFragment home = HomeFragment.newInstance();
-                    getFragmentManager().beginTransaction().replace(((View) getView().getParent()).getId(), home, getTag()).commit();
+                    getFragmentManager().beginTransaction().replace(((View) getView().getParent()).getId(), home, getTag()).commitAllowingStateLoss();
                     mListener.onLoginSucceeded(home);
                 } else {
                     showError();
