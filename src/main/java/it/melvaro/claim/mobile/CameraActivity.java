@@ -57,8 +57,12 @@ public class CameraActivity extends BaseActivity {
 	 
 	    // Create an instance of Camera
 	    mCamera = getCameraInstance();
-	    // getCameraInstance returns null when the camera is busy or absent, so this dereference
-	    // throws in that case. onPause never gets the chance to finish the activity.
+	    // getCameraInstance returns null when the camera is busy or absent, so the activity
+	    // finishes here in that case.
+	    if (mCamera == null) {
+	    	finish();
+	    	return;
+	    }
 	    Parameters p = mCamera.getParameters(); 
         // Continuous picture focus is preferred and continuous video focus is the fallback. If
         // neither is supported, the device's default focus mode is left unchanged.
@@ -163,8 +167,8 @@ public class CameraActivity extends BaseActivity {
 	    delButton.setOnClickListener(new OnClickListener(){
 	        @Override
 	        public void onClick(View v) {
-	        	// If the save failed, this button is still shown. In that case this may remove an
-	        	// earlier photo, or throw IndexOutOfBoundsException on an empty list.
+	        	// This button is shown only after a successful save, so the last entry is the
+	        	// photo just taken.
 	        	urlList.remove(urlList.size() - 1);
 	        	mCamera.stopPreview();
         		mCamera.startPreview();
@@ -250,6 +254,7 @@ public class CameraActivity extends BaseActivity {
 	    @Override
 	    public void onPictureTaken(byte[] data, Camera camera) {
 	    	
+	    	boolean saved = false;
 	    	try {
 	    		Uri fileUri  = AppCacheUtils.saveImageToCache( getApplicationContext() );
 	    		
@@ -266,6 +271,7 @@ public class CameraActivity extends BaseActivity {
 	    		fos.close();
 	    		
 	    		urlList.add(fileUri);
+	    		saved = true;
 	    	} catch (IOException e) {
 	    		DialogError dialog = new DialogError();
 	    		Bundle b = new Bundle();
@@ -279,7 +285,7 @@ public class CameraActivity extends BaseActivity {
     		((Button)findViewById(R.id.button_capture_new)).setVisibility(View.VISIBLE);
     		((Button)findViewById(R.id.button_esc)).setText(R.string.CAMERA_USA);
     		((Button)findViewById(R.id.button_esc)).setVisibility(View.VISIBLE);
-    		((Button)findViewById(R.id.button_delete)).setVisibility(View.VISIBLE);
+    		((Button)findViewById(R.id.button_delete)).setVisibility(saved ? View.VISIBLE : View.GONE);
     		((ProgressBar)findViewById(R.id.marker_progress)).setVisibility(View.GONE);
     		((TextView)findViewById(R.id.text_no)).setVisibility(View.GONE);
     		
