@@ -47,6 +47,7 @@ public class CameraPicActivity extends BaseActivity {
 	public static String ASUS = "Asus";
 	
 	private ArrayList<Uri> urlList = new ArrayList<Uri>() ;
+	private boolean mLastSaved = false;
 	Size mSize =  null;
 	
 	@Override
@@ -68,6 +69,8 @@ public class CameraPicActivity extends BaseActivity {
 	        @Override
 	        public void onClick(View v) {
 	        	
+	        	if( mCamera == null )
+	        		return;
 	        	((Button)findViewById(R.id.button_capture)).setVisibility(View.GONE);
 	        	((ProgressBar)findViewById(R.id.marker_progress)).setVisibility(View.VISIBLE);
 	        	((Button)findViewById(R.id.button_capture_new)).setVisibility(View.GONE);
@@ -101,8 +104,8 @@ public class CameraPicActivity extends BaseActivity {
         						}
         					}});
         			}catch( Exception e ){
-        				// If autoFocus throws, the shot is taken unfocused. This line throws a
-        				// NullPointerException when no camera was obtained.
+        				// If autoFocus throws, the shot is taken unfocused. The handler returns
+        				// early when no camera was obtained.
         				mCamera.takePicture(null, null, mPicture);
         			}
         		} else {
@@ -147,9 +150,11 @@ public class CameraPicActivity extends BaseActivity {
 	    delButton.setOnClickListener(new OnClickListener(){
 	        @Override
 	        public void onClick(View v) {
-	        	// Drops the newest Uri but leaves its file in the cache. An empty list throws
-	        	// IndexOutOfBoundsException.
-	        	urlList.remove(urlList.size() - 1);
+	        	// Drops the newest Uri but leaves its file in the cache. Nothing is dropped when
+	        	// the last shot was not saved.
+	        	if( mLastSaved && urlList.size() > 0 )
+	        		urlList.remove(urlList.size() - 1);
+	        	mLastSaved = false;
 	        	if( mCamera != null  ){
 	        		mCamera.stopPreview();
 	        		mCamera.startPreview();
@@ -237,6 +242,7 @@ public class CameraPicActivity extends BaseActivity {
 	    public void onPictureTaken(byte[] data, Camera camera) {
 	    	
 	    	try {
+	    		mLastSaved = false;
 	    		Uri fileUri  = AppCacheUtils.saveImageToCache( getApplicationContext() );
 	    		
 	    		File pictureFile = new File(fileUri.getPath());
@@ -249,6 +255,7 @@ public class CameraPicActivity extends BaseActivity {
 	    		fos.close();
 	    		
 	    		urlList.add(fileUri);
+	    		mLastSaved = true;
 	    	} catch (IOException e) {
 	    		DialogError dialog = new DialogError();
 	    		Bundle b = new Bundle();
