@@ -7,6 +7,7 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.claim.mobile.activity.BaseActivity;
@@ -94,7 +95,16 @@ public class ContattiActivity extends BaseActivity implements WebServiceConnecto
 	}
 
 	@Override
-	public void endWithError(String msg) {
+	public void endWithError(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				stopInitialization(false);
+				if (msg != null) {
+					Toast.makeText(ContattiActivity.this, msg, Toast.LENGTH_LONG).show();
+				}
+			}
+		});
 	}
 	
 	
