@@ -49,9 +49,9 @@ public class RicercaStruttureActivity extends BaseActivity implements RicercaStr
     protected void onResume() {
         super.onResume();
 
-        // The fragment is built on every resume, so a user returning from login gets the search
-        // screen without restarting the activity.
-        if (CitrusUserInfo.getInstance().isLogged()) {
+        // The fragment is built on resume when the container holds none yet, so a user returning
+        // from login gets the search screen without restarting the activity.
+        if (CitrusUserInfo.getInstance().isLogged() && getSupportFragmentManager().findFragmentById(R.id.base_linear_container) == null) {
             Bundle args = new Bundle();
             // Missing boolean extras default to false; a missing PRESTAZIONE or STARTING_POINT is
             // passed on as null.
@@ -71,7 +71,7 @@ public class RicercaStruttureActivity extends BaseActivity implements RicercaStr
             cs.setArguments(args);
             ft.add(R.id.base_linear_container, cs, "f1");
             ft.commit();
-        } else {
+        } else if (!CitrusUserInfo.getInstance().isLogged()) {
             startLoginActivity();
         }
         // Called on both paths, so initialization also ends when the user is sent to login.
