@@ -173,9 +173,14 @@ public class ScannerRicettaActivity extends AppCompatActivity implements Surface
 	protected void onDestroy() {
 		super.onDestroy();
 		camera.release();
-		worker.shutdownNow();
-		ricettaDetector.release();
-		barcodeDetector.release();
-		textRecognizer.release();
+		worker.execute(new Runnable() {
+			@Override
+			public void run() {
+				ricettaDetector.release();
+				barcodeDetector.release();
+				textRecognizer.release();
+			}
+		});
+		worker.shutdown();
 	}
 }
