@@ -127,11 +127,11 @@ public class OCRUtils {
                     iPos = searchLevenshtein (riga,DATA_RICETTA,4,1);
                     if (iPos>=0) {
                         Date data;
-                        // Requires 15 characters from the match, but the substring below needs 16
-                        // and throws if the line is one short; the inner catch absorbs that.
+                        // Requires 15 characters from the match; the substring below stops at the
+                        // end of the line when it is one short of 16.
                         if (riga.length() >= iPos+4+11) {
                             try {
-                                String dataString = riga.substring(iPos+5, iPos + 5 + 11).trim();
+                                String dataString = riga.substring(iPos+5, Math.min(iPos + 5 + 11, riga.length())).trim();
                                 // Unparseable dates are skipped, so the key is absent rather than
                                 // null.
                                 DateFormat format = new SimpleDateFormat("dd/MM/yyyy", Locale.ITALIAN);
