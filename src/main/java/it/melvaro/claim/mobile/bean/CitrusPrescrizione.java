@@ -50,11 +50,11 @@ public class CitrusPrescrizione implements Serializable {
 		this.diagnosi = diagnosi;
 	}
     /**
-     * Reads the image bytes through AppCacheUtils. When imageUri is null, Uri.parse is called with
-     * null, unlike getImageUri, which guards against it.
+     * Reads the image bytes through AppCacheUtils. When imageUri is null, null is returned, as
+     * getImageUri does.
      */
     public byte[] getImageByteArray() {
-        return AppCacheUtils.getByteArray(Uri.parse(imageUri));
+        return imageUri == null?null:AppCacheUtils.getByteArray(Uri.parse(imageUri));
     }
 
 	public Uri getImageUri() {
