@@ -133,19 +133,19 @@ public class DialogCalendarMultiSelection extends Fragment {
 		//Se giorni non selezionati precedenti inizio la selezione
 		if(listDateSelezionate == null && this.citrusPicOnlinePrestazione.getDateDisponibilita() != null){
 			listDateSelezionate = this.citrusPicOnlinePrestazione.getDateDisponibilita();
-		}else{
+		}else if(listDateSelezionate == null){
 			listDateSelezionate = new ArrayList<Date>();
 		}
 
 		if(listArrayOldSelection == null && this.citrusPicOnlinePrestazione.getListArrayOldSelection() != null){
 			listArrayOldSelection = this.citrusPicOnlinePrestazione.getListArrayOldSelection();
-		}else{
+		}else if(listArrayOldSelection == null){
 			listArrayOldSelection = new ArrayList<ArrayList<Integer>>();
 		}
 
 		if(listOldSelection == null && this.citrusPicOnlinePrestazione.getListOldSelection() != null){
 			listOldSelection = this.citrusPicOnlinePrestazione.getListOldSelection();
-		}else{
+		}else if(listOldSelection == null){
 			listOldSelection = new ArrayList<Integer>();
 		}	
 
@@ -192,6 +192,10 @@ public class DialogCalendarMultiSelection extends Fragment {
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View v, final int position, long id) {
+				// Earlier months have no selection list to record into
+				if(actualStep < 0){
+					return;
+				}
 				// Oltre il limite di giorni selezionati e' consentita solo la deselezione
 				if(listDateSelezionate.size() <= 5){
 					// Selections are keyed by grid position within the current step's list, so the
