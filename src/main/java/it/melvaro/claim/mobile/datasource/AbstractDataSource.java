@@ -208,9 +208,9 @@ public abstract class AbstractDataSource implements WebServiceConnector.DataDele
         }
 
         public BigDecimal getBigDecimal(String name) throws JSONException {
-            // Goes through double, so a decimal such as 0.1 becomes its exact binary value, not
+            // Goes through double, using its shortest decimal form, so a value such as 0.1 stays
             // 0.1.
-            return inner.isNull(name) ? null : new BigDecimal(inner.getDouble(name));
+            return inner.isNull(name) ? null : BigDecimal.valueOf(inner.getDouble(name));
         }
 
         public Date getDate(String name) throws ParseException, JSONException {
