@@ -103,8 +103,8 @@ public class DataSourcePic extends AbstractDataSource {
 			}
 			if (pic.getDataAppuntamento() != null) {
 				// Type "RI" sends the date as dataInizioRicovero and sets dataAppuntamento to
-				// null; getTipoPic must be non-null here despite the earlier check.
-				if (pic.getTipoPic().equalsIgnoreCase("RI")) {
+				// null; a null getTipoPic is treated as not "RI".
+				if ("RI".equalsIgnoreCase(pic.getTipoPic())) {
 					json.put("dataInizioRicovero", dateToString(pic.getDataAppuntamento()));
 					json.put("dataAppuntamento", null);
 				} else {
@@ -193,7 +193,7 @@ public class DataSourcePic extends AbstractDataSource {
 			buffer.write(sb.toString().getBytes());
 
 			// Invio del servizio
-			if (pic.getDataInizioPreferenzaAppuntamento() != null || pic.getTipoPic().equalsIgnoreCase("RI")) {
+			if (pic.getDataInizioPreferenzaAppuntamento() != null || "RI".equalsIgnoreCase(pic.getTipoPic())) {
 				connector.callService(SERVICE_SAVE_PIC_SEMPLICE, "application/json", "multipart/form-data; boundary=" + boundary, buffer.toByteArray());
 			} else {
 				connector.callService(SERVICE_SAVE_PIC, "application/json", "multipart/form-data; boundary=" + boundary, buffer.toByteArray());
