@@ -372,14 +372,14 @@ public class DataSourceStrutture extends AbstractDataSource {
 
     public void getFacilitiesPdf(Nominativo nominativo, String nomeStruttura, String indirizzoStruttura){
 
-        // Only spaces are escaped by hand; cognome and legameParentela are appended without
+        // Only spaces are escaped by hand in nome; legameParentela is appended without
         // escaping.
         String request = SERVICE_RICERCA_STRUTTURE_PDF + "?"
-                + "cognome=" + nominativo.getSurname()  //Cognome richiedente
+                + "cognome=" + Uri.encode(nominativo.getSurname())  //Cognome richiedente
                 + "&nome=" + nominativo.getName().replace(" ", "%20")   //nome richiedente
                 + (nominativo.getKin() == null ? "" : ("&legameParentela=" + nominativo.getKin()))  //legame parentela
-                + "&nomeStruttura=" + nomeStruttura.replace(" ", "%20") //Nome struttura
-                + "&indirizzoStruttura=" + indirizzoStruttura.replace(" ", "%20");  //indirizzo struttura
+                + "&nomeStruttura=" + Uri.encode(nomeStruttura) //Nome struttura
+                + "&indirizzoStruttura=" + Uri.encode(indirizzoStruttura);  //indirizzo struttura
         try {
             connector.callGetPDFService(request);
         } catch (IOException e) {
@@ -402,12 +402,12 @@ public class DataSourceStrutture extends AbstractDataSource {
         // Birth date is sent as yyyy-MM-dd, e.g. 1980-03-07.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        String request = SERVICE_RICERCA_STRUTTURE_LENTI_PDF+"?" + "cognome=" + beneficiario.getSurname()  //Cognome richiedente
+        String request = SERVICE_RICERCA_STRUTTURE_LENTI_PDF+"?" + "cognome=" + Uri.encode(beneficiario.getSurname())  //Cognome richiedente
                 + "&nome=" + beneficiario.getName().replace(" ", "%20")   //nome richiedente
                 + (beneficiario.getKin() == null ? "" : ("&legameParentela=" + beneficiario.getKin()))  //legame parentela
                 + (beneficiario.getBirthDate() == null ? "" : ("&dataNascita="+sdf.format(beneficiario.getBirthDate()))) //data di nascita
-                + "&nomeStruttura=" + strutturaVm.getNomeStruttura().replace(" ", "%20") //Nome struttura
-                + "&indirizzoStruttura=" + strutturaVm.getIndirizzo().replace(" ", "%20"); //indirizzo struttura
+                + "&nomeStruttura=" + Uri.encode(strutturaVm.getNomeStruttura()) //Nome struttura
+                + "&indirizzoStruttura=" + Uri.encode(strutturaVm.getIndirizzo()); //indirizzo struttura
 
         try{
             connector.callGetPDFService(request);
