@@ -164,8 +164,8 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
     private Integer getFunctionByAngle(float iAngle) {
 
         float angleForFunction = 90;
-        // Angles far enough below 40 or above 400 give indexes outside 0 to 3. That index then
-        // goes into aClassActivity.get and functionsName.
+        // Angles far enough below 40 or above 400 give indexes outside 0 to 3. Such an index
+        // selects no function.
         float position = Math.round((iAngle - 40) / angleForFunction);
 
         return (int) position;
@@ -206,7 +206,7 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
                     functionActive = getFunctionByAngle(angle.floatValue());
                     // The first release on a slot only arms it, and a second release on the same
                     // slot opens the function.
-                    if (lastFunctionActive == functionActive) {
+                    if (lastFunctionActive == functionActive && functionActive >= 0 && functionActive < aClassActivity.size()) {
                         if (aClassActivity.get(functionActive) == null) {
                             workingProgress();
                         } else if (aClassActivity.get(functionActive) == StreetView.class) {
@@ -303,6 +303,9 @@ public class MenuDetailBallonFragment extends MenuDetailFragment implements View
             public void onClick(View v) {
 
                 // This reads functionActive when the balloon is clicked, not when it was drawn.
+                if (functionActive < 0 || functionActive >= aClassActivity.size()) {
+                    return;
+                }
                 if (aClassActivity.get(functionActive) == null) {
                     workingProgress();
                 } else if (aClassActivity.get(functionActive) == StreetView.class) {
