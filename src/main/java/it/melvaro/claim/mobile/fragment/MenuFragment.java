@@ -322,8 +322,10 @@ public class MenuFragment extends Fragment implements View.OnTouchListener  {
                 // so ontouch() doens't take place
                 // but the onclick() activatis the selected function
 
-                Intent tmpIntent= new Intent(selfView.getContext(),aClassActivity.get(functionActive));
-                startActivity(tmpIntent);
+                if (functionActive >= 0 && functionActive < aClassActivity.size()) {
+                    Intent tmpIntent= new Intent(selfView.getContext(),aClassActivity.get(functionActive));
+                    startActivity(tmpIntent);
+                }
             } });
 
 
