@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
@@ -231,7 +232,14 @@ public class PicWSBeneficiario extends Fragment implements
 	}
 
 	@Override
-	public void endWithError(String pErrText) {
+	public void endWithError(final String pErrText) {
+		getActivity().runOnUiThread(new Runnable(){
+			@Override
+			public void run() {
+				if(mDialog != null)
+					mDialog.dismiss();
+				Toast.makeText(getActivity(), pErrText, Toast.LENGTH_LONG).show();
+			}});
 	}
 
 	@Override
