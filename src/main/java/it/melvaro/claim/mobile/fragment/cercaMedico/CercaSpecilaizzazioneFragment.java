@@ -1,5 +1,6 @@
 package it.melvaro.claim.mobile.fragment.cercaMedico;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -95,11 +96,17 @@ public class CercaSpecilaizzazioneFragment extends Fragment implements
 		// because this callback may arrive off it.
 		final List<String> specializzazioniList = (List<String>) datasource.getResponse();
 
-		this.getActivity().runOnUiThread(new Runnable() {
+		final Activity activity = this.getActivity();
+		if (activity != null) {
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 
-				LinearLayout list = (LinearLayout) getView().findViewById(R.id.pic_specializzazioni_container);
+				View view = getView();
+				if (view == null) {
+					return;
+				}
+				LinearLayout list = (LinearLayout) view.findViewById(R.id.pic_specializzazioni_container);
 
 				int i = 0;
 				for (final String tmp : specializzazioniList) {
@@ -131,6 +138,7 @@ public class CercaSpecilaizzazioneFragment extends Fragment implements
 				}
 			}
 		});
+		}
 		// The dismiss may happen before the posted Runnable has added the rows.
 		if (mLoader != null) {
 			mLoader.dismiss();
@@ -142,6 +150,9 @@ public class CercaSpecilaizzazioneFragment extends Fragment implements
 		LinearLayout list = (LinearLayout) getView().findViewById(R.id.pic_specializzazioni_container);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView elem = (TextView) list.getChildAt(i);
+			if (elem.getId() != riga.getId()) {
+				elem.setSelected(false);
+			}
 			if (!elem.isSelected() || elem.getId() != riga.getId()) {
 				elem.setCompoundDrawablesWithIntrinsicBounds(null, null, null,
 						null);
@@ -151,6 +162,9 @@ public class CercaSpecilaizzazioneFragment extends Fragment implements
 
 	@Override
 	public void endWithError(String message) {
+		if (mLoader != null) {
+			mLoader.dismiss();
+		}
 	}
 
 	@Override
