@@ -110,7 +110,13 @@ public class DDRBeneficiario extends Fragment implements WebServiceConnector.Eve
 
 	@Override
 	public void endWithError(String msg) {
-		//Codice vuoto		
+		Log.w(DDRBeneficiario.class.getSimpleName(), "Caricamento profilo fallito: " + msg);
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			   @Override
+			   public void run() {
+			       if (mDialog != null) mDialog.dismiss();
+			   }   
+			});
 	}
 
 	@Override
