@@ -161,10 +161,10 @@ public class DDRRiepilogo  extends Fragment implements WebServiceConnector.Event
         // flag, are seen by the later save.
         citrusDDR = ((ActivityDDRPager)this.getActivity()).getDdr();
         CitrusCapitoloSpesaDDR capitoloSpesaDDR = new CitrusCapitoloSpesaDDR();
-        if(citrusDDR.getPrestazioni()!=null)
+        if(citrusDDR.getPrestazioni()!=null && !citrusDDR.getPrestazioni().isEmpty())
         {
-            // Only the first item of the list is shown. A non-null but empty list throws here.
-            // With a null list an empty item is used and every field stays blank.
+            // Only the first item of the list is shown.
+            // With a null or empty list an empty item is used and every field stays blank.
             capitoloSpesaDDR = (CitrusCapitoloSpesaDDR)citrusDDR.getPrestazioni().get(0);
         }
         ((TextView) rootView.findViewById(R.id.beneficiario_field)).setText(citrusDDR.getCognomeBeneficiario() + " " + citrusDDR.getNomeBeneficiario());
