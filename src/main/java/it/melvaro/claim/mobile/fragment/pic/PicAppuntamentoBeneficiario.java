@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
@@ -158,8 +159,16 @@ public class PicAppuntamentoBeneficiario extends Fragment implements WebServiceC
       }
 
     @Override
-    public void endWithError(String msg) {
+    public void endWithError(final String msg) {
+        getActivity().runOnUiThread(new Runnable(){
 
+            @Override
+            public void run() {
+                if (mDialog != null)
+                    mDialog.dismiss();
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+            }
+        });
 
     }
 
@@ -330,14 +339,15 @@ public class PicAppuntamentoBeneficiario extends Fragment implements WebServiceC
 
 
     		// Refills the controls from the last saved pic when the page becomes visible again.
-    		if(this.pic != null){
+    		if(this.pic != null && getView() != null){
 
                 View nominativo = null;
     			if(this.pic.getNominativo() != null){
                      // Finds the button by the same surname plus name tag set in
                      // popolaListaBeneficiari.
                      nominativo = getView().findViewWithTag(this.pic.getNominativo().getDenCognome()+this.pic.getNominativo().getDenNome());
-                    ((RadioButton) nominativo).setChecked(true);
+                    if (nominativo != null)
+                        ((RadioButton) nominativo).setChecked(true);
     			}
 
 		        if(this.pic.getDataAppuntamento() != null){
