@@ -186,8 +186,8 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 							if(chiave.equalsIgnoreCase(deStrutturaPicPrestazione))
 								st.setTextColor(getResources().getColor(R.color.red));
 							// Row ids and tags follow map order starting at 0, so the tag "STR"
-							// plus i matches the i-th key; setUserVisibleHint relies on this to
-							// select a row by position.
+							// plus i matches the i-th key; setUserVisibleHint looks the rows up by
+							// these tags and matches them by text.
 							st.setId(i);
 							st.setTag(PREFISSO_TAG_STRUTTURA+i++);
 							st.setOnClickListener(new View.OnClickListener() {
@@ -197,6 +197,7 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 									rootView.setBackgroundColor(getResources().getColor(R.color.selected_color));
 									deselectButton(hashMapStrMedico.size(), rootView.getTag(), PREFISSO_TAG_STRUTTURA);
 									strSan = hashMapStrMedico.get(chiave).getStruttura();
+									med = null;
 									setListaMedici(hashMapStrMedico.get(chiave));
 								}
 							});
@@ -375,12 +376,18 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 					int i=0;
 					while (it.hasNext()) {
 						String chiave = it.next();
-						// Structures are matched by name, the key the history map uses; i counts
-						// the position to match the tags set in elaboraStatistica.
+						// Structures are matched by name, the key the history map uses; the row on
+						// screen is found by its text, as its position may differ from the map's.
 						if (chiave.equals(strutturaSelezionata.getDenRagioneSociale())) {
 							// seleziona la struttura già presente nello storico
-							if(getView().findViewWithTag(PREFISSO_TAG_STRUTTURA+i)!=null)
-								getView().findViewWithTag(PREFISSO_TAG_STRUTTURA+i).performClick();
+							LinearLayout righe = (LinearLayout) rootView.findViewById(R.id.pic_appuntamento_strutture_layout);
+							for (int j = 0; j < righe.getChildCount(); j++) {
+								View riga = getView().findViewWithTag(PREFISSO_TAG_STRUTTURA+j);
+								if (riga instanceof TextView && chiave.equals(((TextView) riga).getText().toString())) {
+									riga.performClick();
+									break;
+								}
+							}
 							foundInStorico = true;
 							break;
 						}
@@ -440,7 +447,8 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 						CitrusStrutturaMedico csm = new CitrusStrutturaMedico();
 						csm.addMedico(medico);
 						setListaMedici(csm);
-						getView().findViewWithTag(PREFISSO_TAG_MEDICO+0).performClick();
+						if(getView().findViewWithTag(PREFISSO_TAG_MEDICO+0)!=null)
+							getView().findViewWithTag(PREFISSO_TAG_MEDICO+0).performClick();
 						
 					}
 			}
@@ -462,7 +470,7 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 			HashMap<String, CitrusStrutturaMedico> hashMapStrMedico = (HashMap<String, CitrusStrutturaMedico>) cache.getElement("STATISTICHE_CACHE");
 			LinkedHashMap<String, CitrusStrutturaMedico> linkedHashMap = new LinkedHashMap<String, CitrusStrutturaMedico>();
 			
-			if(strutturaMedico!= null){
+			if(strutturaMedico!= null && strutturaMedico.getStruttura()!=null){
 				// The saved structure is put first in the ordered map; if the cache already holds
 				// it under the same name, that entry is removed so it is not listed twice and the
 				// saved entry wins.
