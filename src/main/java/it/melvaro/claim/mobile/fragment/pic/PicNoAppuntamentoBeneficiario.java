@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
@@ -155,7 +156,15 @@ public class PicNoAppuntamentoBeneficiario extends Fragment implements WebServic
 
 	@Override
 	public void endWithError(final String msg) {
-
+		getActivity().runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (mDialog != null) {
+					mDialog.dismiss();
+				}
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	@Override
@@ -331,7 +340,9 @@ public class PicNoAppuntamentoBeneficiario extends Fragment implements WebServic
 				// Restores the saved beneficiary by tag; two people with the same surname and name
 				// map to the same tag and the first match is chosen.
 				RadioButton rb = (RadioButton) this.getView().findViewWithTag(tag);
-				rb.setChecked(true);
+				if (rb != null) {
+					rb.setChecked(true);
+				}
 			}
 
 			if (this.pic.getDataInizioPreferenzaAppuntamento() != null) {
