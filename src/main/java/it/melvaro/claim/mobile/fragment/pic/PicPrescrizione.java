@@ -228,6 +228,9 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 					options.inDither = true;
 					Bitmap photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+					if (photo == null) {
+						return;
+					}
 					Uri fileUri = AppCacheUtils.saveImageToCache(getActivity());
 					ByteArrayOutputStream streamBitmap = new ByteArrayOutputStream();
 					File pictureFile = new File(fileUri.getPath());
