@@ -476,12 +476,14 @@ public class PicPrestazione extends Fragment implements WebServiceConnector.Even
     }
     
     /**
-     * Adds a single prestazione to a freshly reset dictionary, so every other entry from a
-     * previous load is dropped. It returns the bucket key, or null when the first character
+     * Adds a single prestazione to the current dictionary, creating it empty if absent, so the
+     * entries from a previous load are kept. It returns the bucket key, or null when the first character
      * matches no letter group. It never adds to "Tutte".
      */
     private String creaMappaPrestazioni(CitrusPrestazione prestazione) {
-        generaDizionarioPrestazione();
+        if (dizionarioPrestazione == null) {
+            generaDizionarioPrestazione();
+        }
         Locale loc = getResources().getConfiguration().locale;
         String tipoEtichetta = null;
             
@@ -591,7 +593,7 @@ public class PicPrestazione extends Fragment implements WebServiceConnector.Even
     }
     
     /**
-     * Rebuilds all ten tab lists empty. Every caller relies on this reset, so lists never
+     * Rebuilds all ten tab lists empty. The list loads rely on this reset, so lists never
      * accumulate across loads. The initial capacity of 9 is below the ten entries, which only
      * causes a resize.
      */
