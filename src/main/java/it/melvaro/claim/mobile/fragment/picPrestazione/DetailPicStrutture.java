@@ -318,9 +318,10 @@ public class DetailPicStrutture extends Fragment {
 
 			}
 
-			else if (licz >= 8 && temp.length == i + 1)
+			else if (temp.length == i + 1 && licz + (Character.toString(temp[i]).matches("[0-9]") ? 1 : 0) >= 8)
 			{
-				value += Character.toString(temp[i]);
+				if (Character.toString(temp[i]).matches("[0-9]"))
+					value += Character.toString(temp[i]);
 				returnList.add(value.trim());
 				licz = 0;
 				value = "";
