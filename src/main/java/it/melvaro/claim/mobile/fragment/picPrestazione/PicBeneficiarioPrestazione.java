@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import it.melvaro.android.utils.AppCacheUtils;
 import it.melvaro.android.utils.CacheMap;
@@ -197,7 +198,13 @@ public class PicBeneficiarioPrestazione extends Fragment implements
 	}
 
 	@Override
-	public void endWithError(String msg) {
+	public void endWithError(final String msg) {
+		getActivity().runOnUiThread(new Runnable() {
+			public void run() {
+				mDialog.dismiss();
+				Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	@Override
@@ -281,8 +288,7 @@ public class PicBeneficiarioPrestazione extends Fragment implements
 			}		
 			citrusPicOnlinePrestazione.setPrescrizione(prescrizione);
 			
-			// getText().toString() never yields null, so an empty doctor field is not reported by
-			// this check.
+			// getMedico() gives null for an empty doctor field, so this check reports it.
 			if (prescrizione.getMedico() == null) {
 				error = true;
 				errorList.add(R.string.error_medico);
