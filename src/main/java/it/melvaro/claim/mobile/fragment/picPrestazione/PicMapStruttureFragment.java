@@ -65,13 +65,16 @@ OnMapReadyCallback, GoogleMap.OnMarkerClickListener{
 		
 		citrusPicOnlinePrestazione = (CitrusPicOnlinePrestazione) args.getSerializable("citrus_pic");
 
-		mMapFragment = SupportMapFragment.newInstance();
-		FragmentTransaction fragmentTransaction =
-				getActivity().getSupportFragmentManager().beginTransaction();
-		// The map fragment is added through the activity's manager into R.id.map, and the map is
-		// populated only once onMapReady delivers it.
-		fragmentTransaction.add(R.id.map, mMapFragment);
-		fragmentTransaction.commit();
+		mMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
+		if (mMapFragment == null) {
+			mMapFragment = SupportMapFragment.newInstance();
+			FragmentTransaction fragmentTransaction =
+					getChildFragmentManager().beginTransaction();
+			// The map fragment is added through this fragment's child manager into R.id.map, and the map is
+			// populated only once onMapReady delivers it.
+			fragmentTransaction.add(R.id.map, mMapFragment);
+			fragmentTransaction.commit();
+		}
 				
 		fromMap = (String) args.getSerializable("MAP_FROM");
 		// When opened from detail or street view, the list and map buttons are hidden, since there
