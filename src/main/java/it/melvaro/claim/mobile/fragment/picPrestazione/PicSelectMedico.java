@@ -67,8 +67,8 @@ public class PicSelectMedico extends Fragment implements WebServiceConnector.Eve
 
 		CacheMap cache = CacheMap.getInstance(getActivity());
 		List<CitrusMedico> list = null;
-		// The cache key is fixed, so a cached list is reused whatever facility is selected.
-		list = (List<CitrusMedico>) cache.getElement("PIC_MEDICI_CACHE");
+		// The cache key includes the selected facility, so each facility keeps its own list.
+		list = (List<CitrusMedico>) cache.getElement(chiaveCacheMedici());
 
 		// An empty cached list counts as missing and triggers a new request.
 		if (list == null || list.size() <= 0) {
@@ -104,9 +104,11 @@ public class PicSelectMedico extends Fragment implements WebServiceConnector.Eve
 					if("".equalsIgnoreCase(medico.getText().toString())){
 						medTrovato= true;
 					}
-				} else {
-					// A chosen doctor must match a loaded entry by surname, and by name too when
-					// the entry has one; comparison ignores case.
+				} else if ("".equalsIgnoreCase(medico.getText().toString())
+						|| testoMedico(citrusPicOnlinePrestazione.getMedico()).equals(
+								medico.getText().toString())) {
+					// A chosen doctor, still shown in the field, must match a loaded entry by
+					// surname, and by name too when the entry has one; comparison ignores case.
 					for (CitrusMedico med : listMedici) {
 						if (med.getDenNome() != null) {
 							if (citrusPicOnlinePrestazione.getMedico().getDenCognome()
@@ -205,6 +207,17 @@ public class PicSelectMedico extends Fragment implements WebServiceConnector.Eve
 		});
 	}
 
+	private String testoMedico(CitrusMedico m) {
+		return m.getDenCognome() + " "
+				+ (m.getDenNome() != null ? m.getDenNome() : "") + " ("
+				+ m.getSpecializzazione() + ")";
+	}
+
+	private String chiaveCacheMedici() {
+		return "PIC_MEDICI_CACHE_" + citrusPicOnlinePrestazione.getStruttura().getCodNominativo()
+				+ "_" + citrusPicOnlinePrestazione.getStruttura().getCodiceSede();
+	}
+
 	@Override
 	public void cancel() {
 		// datasource is only created when the cache missed, so this relies on the loader being
@@ -219,7 +232,7 @@ public class PicSelectMedico extends Fragment implements WebServiceConnector.Eve
 		final List<CitrusMedico> list = datasource.getResponse();
 
 		CacheMap cache = CacheMap.getInstance(getActivity());
-		cache.addElement("PIC_MEDICI_CACHE", list);
+		cache.addElement(chiaveCacheMedici(), list);
 
 		listMedici = list;
 
@@ -234,14 +247,23 @@ public class PicSelectMedico extends Fragment implements WebServiceConnector.Eve
 	}
 
 	@Override
-	public void endWithError(String msg) {
-		// Only a null message shows the no-signal dialog, and only while the fragment is attached;
-		// other messages are ignored here.
-		if (msg == null) {
+	public void endWithError(final String msg) {
+		// The loader is closed and the error dialog is shown only while the fragment is attached;
+		// a null message shows the no-signal text.
+		if (isAdded()) {
+			getActivity().runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					if (dialog != null) {
+						dialog.dismiss();
+					}
+				}
+			});
 			if (isAdded()) {
 				DialogError erDialog = new DialogError();
 				Bundle args = new Bundle();
-				args.putString("error", getResources()
+				args.putString("error", msg != null ? msg : getResources()
 						.getString(R.string.no_signal));
 				erDialog.setArguments(args);
 				erDialog.show(getActivity().getSupportFragmentManager(),
