@@ -217,16 +217,17 @@ public class PicSelectPrestazione extends Fragment implements WebServiceConnecto
 
 	@Override
 	public void endWithError(String msg) {
-		if (msg == null) {
-			if (isAdded()) {
-				DialogError erDialog = new DialogError();
-				Bundle args = new Bundle();
-				args.putString("error", getResources()
-						.getString(R.string.no_signal));
-				erDialog.setArguments(args);
-				erDialog.show(getActivity().getSupportFragmentManager(),
-						"errCon");
-			}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		if (isAdded()) {
+			DialogError erDialog = new DialogError();
+			Bundle args = new Bundle();
+			args.putString("error", msg != null ? msg : getResources()
+					.getString(R.string.no_signal));
+			erDialog.setArguments(args);
+			erDialog.show(getActivity().getSupportFragmentManager(),
+					"errCon");
 		}
 	}
 
