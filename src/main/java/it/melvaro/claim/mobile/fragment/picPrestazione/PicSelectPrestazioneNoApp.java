@@ -203,13 +203,17 @@ public class PicSelectPrestazioneNoApp extends Fragment implements
      */
     @Override
     public void endSuccess() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
         final List<CitrusPrestazionePic> list = (List<CitrusPrestazionePic>) datasource.getResponse();
-        CacheMap cache = CacheMap.getInstance(getActivity());
+        CacheMap cache = CacheMap.getInstance(activity);
         cache.addElement(citrusPicOnlinePrestazione.getTipoPic(), list);
 
         // The callback may arrive off the main thread, and adapter and dialog work must run on the
         // UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -221,6 +225,17 @@ public class PicSelectPrestazioneNoApp extends Fragment implements
 
     @Override
     public void endWithError(String msg) {
+
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+
+                @Override
+                public void run() {
+                    dialog.dismiss();
+                }
+            });
+        }
 
         // Only a null message is reported, and it is shown as a no-signal error. Non-null messages
         // produce no dialog here.
