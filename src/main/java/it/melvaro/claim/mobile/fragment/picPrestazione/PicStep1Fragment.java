@@ -323,6 +323,9 @@ public class PicStep1Fragment extends Fragment {
 					// The Options built above are not passed to decodeStream, so the bitmap is
 					// decoded with default settings, not RGB_565.
 					Bitmap photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+					if (photo == null) {
+						throw new IOException("Unable to decode selected image");
+					}
 					Uri uri_prescrizione = AppCacheUtils.saveImageToCache(getActivity());
 					
 					ByteArrayOutputStream bs = new ByteArrayOutputStream();
