@@ -549,6 +549,8 @@ public class SelezionaDateAppuntamento extends Fragment {
 					// The picked image is decoded in full from the content URI and re-encoded into
 					// the app cache file.
 					Bitmap photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()));
+					if (photo == null)
+						return;
 					Uri fileUri = AppCacheUtils.saveImageToCache(getActivity());
 
 					ByteArrayOutputStream bs = new ByteArrayOutputStream();
