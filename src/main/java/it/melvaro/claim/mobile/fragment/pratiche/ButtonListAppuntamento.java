@@ -70,14 +70,15 @@ public class ButtonListAppuntamento extends Fragment implements View.OnClickList
 		
 		//prendo la data dell'appuntamento e la relativa ora
 		Date dataAppuntamentoOld = pratica.getDataAppuntamento();
-		// The time is expected as "HH:mm". A null time falls back to midnight.
+		// The time is expected as "HH:mm". A null or malformed time falls back to midnight.
 		String ora = pratica.getOra();
 		//splittare ora per l' orario
 		String[] ora1;
-		// Only the exception from split is caught. A value without ':' still gives a one-element
-		// array, and ora1[1] then throws below.
+		// Both parts are parsed here, so a value without ':' or with non-numeric parts also falls
+		// back to midnight.
 		try{
 			ora1=ora.split(":");
+			Integer.parseInt(ora1[0]); Integer.parseInt(ora1[1]);
 		}catch(Exception e){
 			ora1 = new String[2];
 			ora1[0]="00";
@@ -212,12 +213,12 @@ public class ButtonListAppuntamento extends Fragment implements View.OnClickList
 	
 	private void visualizzaMappa(View button)
 	{	
-		// Both branches assume getStruttura() is non-null.
+		// A missing facility is treated like missing coordinates.
 		ArrayList<CitrusStrutturaSanitaria> listaStrutture  =new ArrayList<CitrusStrutturaSanitaria>();
 		listaStrutture.add(pratica.getStruttura());
 		// The map opens only when both coordinates are non-null and non-empty. Otherwise an error
 		// dialog is shown.
-		if(pratica.getStruttura().getLatitude()!=null && !"".equals(pratica.getStruttura().getLatitude()) && pratica.getStruttura().getLongitude()!=null && !"".equals(pratica.getStruttura().getLongitude())){
+		if(pratica.getStruttura()!=null && pratica.getStruttura().getLatitude()!=null && !"".equals(pratica.getStruttura().getLatitude()) && pratica.getStruttura().getLongitude()!=null && !"".equals(pratica.getStruttura().getLongitude())){
 			MapStruttureFragment smf = new MapStruttureFragment();
 			Bundle args = new Bundle();
 			args.putSerializable("MAP_FROM", "DETAIL" );
