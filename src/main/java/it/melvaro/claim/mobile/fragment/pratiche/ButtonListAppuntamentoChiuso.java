@@ -153,7 +153,7 @@ public class ButtonListAppuntamentoChiuso extends Fragment implements View.OnCli
 
         String numPratica = pratica.getNumeroPratica();
 
-        // The dialog is dismissed only in endSuccess. endWithError and cancel leave it showing.
+        // The dialog is dismissed in endSuccess and endWithError. cancel leaves it showing.
         pd.show();
 
         dataSource = new DataSourceDocumentiPratica(this);
@@ -235,6 +235,7 @@ public class ButtonListAppuntamentoChiuso extends Fragment implements View.OnCli
     @Override
     public void endWithError(String message) {
 
+        pd.dismiss();
     }
 
     @Override
