@@ -57,7 +57,7 @@ public class DettaglioAppuntamento extends Fragment {
 
         // With no arguments or no pratica, the layout stays unfilled.
         if( args != null ){
-            FragmentManager frManager = getActivity().getSupportFragmentManager();
+            FragmentManager frManager = getChildFragmentManager();
             element = (CitrusPratica) args.getSerializable("citrus.appuntamento.key");
 
             if(element != null){
@@ -93,9 +93,9 @@ public class DettaglioAppuntamento extends Fragment {
                     FragmentTransaction frTransaction = frManager.beginTransaction();
                     ButtonListAppuntamento buttonList = new ButtonListAppuntamento();
                     buttonList.setArguments(pra);
-                    // The panel goes into the activity's fragment manager, not the child manager,
-                    // so it is not tied to this fragment's lifecycle.
-                    frTransaction.add(R.id.dettaglio_appuntamento_tasti_container, buttonList, null);
+                    // The panel goes into the child fragment manager, so it is tied to this
+                    // fragment's lifecycle and replaces any panel already in the container.
+                    frTransaction.replace(R.id.dettaglio_appuntamento_tasti_container, buttonList, null);
                     frTransaction.commit();
 
                 } else if(dataAppuntamento != null && dataAppuntamento.compareTo(oggi) < 0) {
@@ -103,7 +103,7 @@ public class DettaglioAppuntamento extends Fragment {
                     FragmentTransaction frTransaction = frManager.beginTransaction();
                     ButtonListAppuntamentoChiuso buttonList = new ButtonListAppuntamentoChiuso();
                     buttonList.setArguments(pra);
-                    frTransaction.add(R.id.dettaglio_appuntamento_tasti_container, buttonList, null);
+                    frTransaction.replace(R.id.dettaglio_appuntamento_tasti_container, buttonList, null);
                     frTransaction.commit();
 
                 }
