@@ -134,8 +134,8 @@ public class DettaglioRimborsi extends Fragment {
 
 	    // Lista prestazioni
 	    ViewPager mDannoPager = (ViewPager) container.findViewById(R.id.pager_danno);
-	    // stp is used without the earlier null check, so a claim without a state fails here.
-	    popolaDanni(mDannoPager, stp.getNome(), element.getListaDanni());
+	    // A claim without a state passes a null state name to the pager.
+	    popolaDanni(mDannoPager, stp != null ? stp.getNome() : null, element.getListaDanni());
 
 	    creaPageBar(container, element.getListaDanni());
 
