@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -151,17 +152,24 @@ public class ProfiloFragment extends Profilo implements WebServiceConnector.Even
 
     public void caricaPolizze() {
         FragmentManager frManager = getActivity().getSupportFragmentManager();
+        int iPolizza = 0;
         try {
             for (CitrusPolizza polizza : element.getListaPolizze()) {
-                // Unlike caricaRecapiti, each policy uses its own transaction and views are not
-                // cleared, so calling this twice duplicates them.
+                // Unlike caricaRecapiti, each policy uses its own transaction; a policy already
+                // added under the same tag is replaced.
                 FragmentTransaction frTransaction = frManager.beginTransaction();
+                String tagPolizza = "polizza" + iPolizza;
+                Fragment polizzaPrecedente = frManager.findFragmentByTag(tagPolizza);
+                if (polizzaPrecedente != null) {
+                    frTransaction.remove(polizzaPrecedente);
+                }
                 DettaglioPolizza dettaglioPolizza = new DettaglioPolizza();
                 Bundle args = new Bundle();
                 args.putSerializable("citrus.polizza.key", polizza);
                 dettaglioPolizza.setArguments(args);
-                frTransaction.add(R.id.polizzeList, dettaglioPolizza, null);
+                frTransaction.add(R.id.polizzeList, dettaglioPolizza, tagPolizza);
                 frTransaction.commit();
+                iPolizza++;
             }
         } catch (NullPointerException ex) {
             Crashlytics.log("ELEMENT == NULL");
