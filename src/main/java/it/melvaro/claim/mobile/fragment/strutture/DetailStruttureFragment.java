@@ -67,10 +67,10 @@ public class DetailStruttureFragment extends Fragment {
 		params.putSerializable(menuDetailFragmentClassString, struttura);
 		fragmentMenu.setArguments(params);
 
-		// Each call to onCreateView adds another menu fragment to id_container. This includes
+		// Each call to onCreateView replaces the menu fragment in id_container. This includes
 		// re-creation after coming back from the back stack.
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		ft.add(R.id.id_container, fragmentMenu);
+		ft.replace(R.id.id_container, fragmentMenu);
 		ft.commit();
 
 		initView();
@@ -316,8 +316,9 @@ public class DetailStruttureFragment extends Fragment {
 	public List<String> getPhoneNumber(String deTel) {
 
 		// Digits build up in value across non-digit characters. value is only emitted and reset
-		// once at least 8 digits have been counted. For example, "0612345678 / 3331234567" gives
-		// "0612345678" at the first space, then "3331234567" at the final character.
+		// at a non-digit once at least 8 digits have been counted, or after the last character.
+		// For example, "0612345678 / 3331234567" gives "0612345678" at the
+		// first space, then "3331234567" after the last character.
 		char[] temp = deTel.toCharArray();
 		String value = "";
 		int licz = 0;
@@ -325,19 +326,11 @@ public class DetailStruttureFragment extends Fragment {
 
 		for (int i = 0; i < temp.length; i++) {
 
-			// The last character never goes through the digit branch. It is appended only if the
-			// count has already reached 8, and is then added whether or not it is a digit.
-			if (Character.toString(temp[i]).matches("[0-9]")
-					&& temp.length != i + 1) {
+			// Digits extend the current run; a non-digit closes it once it holds 8 digits.
+			if (Character.toString(temp[i]).matches("[0-9]")) {
 
 				value = value + Character.toString(temp[i]);
 				licz++;
-
-			} else if (licz >= 8 && temp.length == i + 1) {
-
-				returnList.add((value + Character.toString(temp[i])).trim());
-				licz = 0;
-				value = "";
 
 			} else if (licz >= 8) {
 
@@ -345,6 +338,9 @@ public class DetailStruttureFragment extends Fragment {
 				licz = 0;
 				value = "";
 			}
+		}
+		if (licz >= 8) {
+			returnList.add((value).trim());
 		}
 		return returnList;
 	}
@@ -377,6 +373,7 @@ public class DetailStruttureFragment extends Fragment {
 
 				try{
 					callIntent.setData(Uri.parse("tel:" + numList.get(selected)));
+					startActivity(callIntent);
 
 				}catch (Exception e) {
 					DialogError errorPhone = new DialogError();
@@ -386,7 +383,6 @@ public class DetailStruttureFragment extends Fragment {
 					errorPhone.show(getActivity()
 							.getSupportFragmentManager(),"noPhone");
 				}
-				startActivity(callIntent);
 			}
 		});
 
