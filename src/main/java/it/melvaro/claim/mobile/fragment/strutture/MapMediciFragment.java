@@ -58,13 +58,16 @@ public class MapMediciFragment extends Fragment implements OnMapReadyCallback, G
         // CitrusSearchMedico, otherwise the cast fails.
         listaStrutture = (ArrayList<CitrusSearchMedico>) getArguments().getSerializable("it.melvaro.claim.mobile.listaMediciActivity");
 
-        // The map fragment is added into R.id.map through the activity's fragment manager, not
-        // this fragment's child manager.
-        mMapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction fragmentTransaction =
-                getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.map, mMapFragment);
-        fragmentTransaction.commit();
+        // The map fragment is added into R.id.map through this fragment's child manager,
+        // reusing the one already there if any.
+        FragmentManager childManager = getChildFragmentManager();
+        mMapFragment = (SupportMapFragment) childManager.findFragmentById(R.id.map);
+        if (mMapFragment == null) {
+            mMapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction fragmentTransaction = childManager.beginTransaction();
+            fragmentTransaction.add(R.id.map, mMapFragment);
+            fragmentTransaction.commit();
+        }
 
         // This only requests the map. Markers are placed later, in onMapReady, once the map is
         // available.
@@ -142,6 +145,10 @@ public class MapMediciFragment extends Fragment implements OnMapReadyCallback, G
         mMapFragment.getMapAsync(this);
     }
 
+    private static String prefisso(String testo) {
+        return testo.length() > 7 ? testo.substring(0, 7) : testo;
+    }
+
 
     /**
      * It Handles OnMarkerClick event
@@ -154,10 +161,10 @@ public class MapMediciFragment extends Fragment implements OnMapReadyCallback, G
 
 
         // The marker is matched to a list entry by the first seven characters of each coordinate's
-        // text. For example, 45.46421 gives "45.4642". The sign and integer digits use some of
+        // text (or the whole text when shorter). For example, 45.46421 gives "45.4642". The sign and integer digits use some of
         // those seven characters, so precision drops as they grow: -122.4194 keeps only "-122.41".
-        String markerLat = ("" + marker.getPosition().latitude).substring(0, 7);
-        String markerLon = ("" + marker.getPosition().longitude).substring(0, 7);
+        String markerLat = prefisso("" + marker.getPosition().latitude);
+        String markerLon = prefisso("" + marker.getPosition().longitude);
 
         CitrusSearchMedico struttura = null;
 
@@ -169,8 +176,8 @@ public class MapMediciFragment extends Fragment implements OnMapReadyCallback, G
             CitrusSearchMedico str = struttureIterator.next();
             if(str.getLatitude() != null && str.getLongitude() != null) {
 
-                String lat = str.getLatitude().toString().substring(0, 7);
-                String lon = str.getLongitude().toString().substring(0, 7);
+                String lat = prefisso(str.getLatitude().toString());
+                String lon = prefisso(str.getLongitude().toString());
 
                 if (lat.equals(markerLat)  && lon.equals(markerLon)) {
 
