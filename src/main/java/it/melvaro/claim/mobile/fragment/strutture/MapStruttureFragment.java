@@ -73,7 +73,8 @@ public class MapStruttureFragment extends Fragment implements OnMapReadyCallback
         mMapFragment = SupportMapFragment.newInstance();
         FragmentTransaction fragmentTransaction =
                 getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.map, mMapFragment);
+        // replace drops the map fragment left in R.id.map by an earlier view of this screen.
+        fragmentTransaction.replace(R.id.map, mMapFragment);
         fragmentTransaction.commit();
 
         // When the map is opened from the detail or street view screen, the list and map buttons
@@ -94,10 +95,10 @@ public class MapStruttureFragment extends Fragment implements OnMapReadyCallback
         mMostraTutteCb.setOnCheckedChangeListener((buttonView,isChecked) -> {
                 if ( isChecked ) {
                     mMostraSoloQuindici = false;
-                    popolaMarker(mGoogleMap);
+                    if (mGoogleMap != null) popolaMarker(mGoogleMap);
                 } else {
                     mMostraSoloQuindici = true;
-                    popolaMarker(mGoogleMap);
+                    if (mGoogleMap != null) popolaMarker(mGoogleMap);
                 }
         });
 
