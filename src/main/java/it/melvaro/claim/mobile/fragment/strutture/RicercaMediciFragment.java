@@ -593,10 +593,17 @@ public class RicercaMediciFragment extends Fragment implements LocationListener 
         					
         							String fromAddress = (cap_res+" "+indirizzo_res+" "+localita_res+" "+provincia_res);
         					
-        						JSONObject jsonObject = getLocationInfo(fromAddress.replace("\n", " ").replace(" ", "%20"));
-        						ArrayList<Double> srcGeoPoint = getGeoPoint(jsonObject);
-        						latitude=srcGeoPoint.get(0);
-        						longitude=srcGeoPoint.get(1);
+        						new Thread(new Runnable() {
+        							@Override
+        							public void run() {
+        								JSONObject jsonObject = getLocationInfo(fromAddress.replace("\n", " ").replace(" ", "%20"));
+        								ArrayList<Double> srcGeoPoint = getGeoPoint(jsonObject);
+        								latitude=srcGeoPoint.get(0);
+        								longitude=srcGeoPoint.get(1);
+        								startSearch();
+        							}
+        						}).start();
+        						return;
         				}
         							
         							
@@ -839,6 +846,9 @@ public class RicercaMediciFragment extends Fragment implements LocationListener 
 	           			  alertDialog.show();
 				} else {
 					this.canGetLocation = true;
+					location = null;
+					latitude = null;
+					longitude = null;
 					
 					// Rechecked here because this method can be reached without going through
 					// cerca_click's check.
@@ -880,8 +890,8 @@ public class RicercaMediciFragment extends Fragment implements LocationListener 
 							}
 						}
 					}
-					// Coordinates may also remain from an earlier search, so this check alone does
-					// not prove a fresh fix.
+					// Coordinates are cleared above, so they are set only by a fix found in this
+					// call.
 					if( latitude!=null && longitude!=null){
 						startSearch();
 					}
@@ -1022,6 +1032,7 @@ public class RicercaMediciFragment extends Fragment implements LocationListener 
 	
 			@Override
 			public void endWithError(String msg) { 
+				new SearchDelegate().endWithError(msg);
 	
 			}
 	
