@@ -499,10 +499,11 @@ public class RicercaStruttureFragment extends RicercaFragment implements WebServ
                             .setPositiveButton(R.string.ok, (dialog, which) -> mDaPosizioneRg.clearCheck())
                             .create().show();
                 } else {
-                    // GPS comes first, and its last known fix ends the method. Without one, the
-                    // network provider is also registered and tried. The updates stay registered
-                    // either way, so mLocationListener keeps refreshing the coordinates.
-                    if (isGPSEnabled) {
+                    // GPS comes first when fine location is granted, and its last known fix ends
+                    // the method. Without one, the network provider is also registered and tried.
+                    // The updates stay registered either way, so mLocationListener keeps
+                    // refreshing the coordinates.
+                    if (isGPSEnabled && hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                         // At most one update per minute (60,000 ms) and only after 10 m of
                         // movement.
                         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_BW_UPDATES, MIN_DISTANCE_CHANGE_FOR_UPDATES, mLocationListener);
@@ -543,6 +544,8 @@ public class RicercaStruttureFragment extends RicercaFragment implements WebServ
     final void setLatLongFromRecapito(CitrusNominativo nominativo) {
         // Every RESIDENZA contact is tried. A Geocoder hit returns at once, but a fallback result
         // does not stop the loop, so a later RESIDENZA entry overwrites the coordinates.
+        // The lookups run on a worker thread and the coordinates are set on the main thread.
+        new Thread(() -> {
         for (CitrusRecapito recapito : nominativo.getListaRecapiti()) {
             if ("RESIDENZA".equalsIgnoreCase(recapito.getTipoRecapito().codice)) {
                 // Get address by google
@@ -556,8 +559,10 @@ public class RicercaStruttureFragment extends RicercaFragment implements WebServ
                     List<Address> list = gc.getFromLocationName(fromAddress, 1);
                     if (list.size() > 0) {
                         Address address = list.get(0);
-                        mLatitudine = address.getLatitude();
-                        mLongitudine = address.getLongitude();
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            mLatitudine = address.getLatitude();
+                            mLongitudine = address.getLongitude();
+                        });
                         return;
                     }
                 } catch (IOException ignored) {}
@@ -566,10 +571,13 @@ public class RicercaStruttureFragment extends RicercaFragment implements WebServ
                 // Example: "20100 Via Roma 1 Milano MI" becomes
                 // "20100%20Via%20Roma%201%20Milano%20MI".
                 final ArrayList<Double> srcGeoPoint = getGeoPoint(getLocationInfo(fromAddress.replace("\n", " ").replace(" ", "%20")));
-                mLatitudine = srcGeoPoint.get(0);
-                mLongitudine = srcGeoPoint.get(1);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    mLatitudine = srcGeoPoint.get(0);
+                    mLongitudine = srcGeoPoint.get(1);
+                });
             }
         }
+        }).start();
     }
 
     /**
@@ -583,12 +591,14 @@ public class RicercaStruttureFragment extends RicercaFragment implements WebServ
 
             @Override
             public void endSuccess() {
-                final CitrusNominativo nominativo = mDataSourceNominativo.getResponse();
-                if (nominativo != null && nominativo.getListaRecapiti() != null) {
-                    setLatLongFromRecapito(nominativo);
-                } else {
-                    Toast.makeText(context, R.string.activity_ricerca_strutture_error_caricamento_profilo, Toast.LENGTH_SHORT).show();
-                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    final CitrusNominativo nominativo = mDataSourceNominativo.getResponse();
+                    if (nominativo != null && nominativo.getListaRecapiti() != null) {
+                        setLatLongFromRecapito(nominativo);
+                    } else {
+                        Toast.makeText(context, R.string.activity_ricerca_strutture_error_caricamento_profilo, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
