@@ -282,7 +282,7 @@ public class ServizioErogatoFragment extends Fragment {
         if (mListener == null) return;
 
         // Six options per page; 0 on the current page means nothing selected
-        int selectedItem = (mPageNum * 6) + mCurrentSESelected;
+        int selectedItem = mCurrentSESelected == NO_SELECTION ? NO_SELECTION : (mPageNum * 6) + mCurrentSESelected;
 
         switch (selectedItem) {
             case 1:
