@@ -19,6 +19,10 @@ public class BasePageListener extends ViewPager.SimpleOnPageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
+		if (ftm == null) {
+			super.onPageSelected(position);
+			return;
+		}
 		// A tag with no fragment returns null and is skipped. At position 0, for example, the
 		// lookup of "dot-1" finds nothing.
 		GenericPicDot fragment = (GenericPicDot) ftm
