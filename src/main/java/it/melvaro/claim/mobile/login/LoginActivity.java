@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
         boolean scannerCFLogin = getResources().getBoolean(R.bool.scanner_cf_login);
         if (scannerCFLogin) {
             mScannerCF.setVisibility(View.VISIBLE);
-            mUsername.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            mUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         }
         CheckBox mRememberMe = (CheckBox) findViewById(R.id.remember_me_cb);
 
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
         CheckBox showPassword = (CheckBox) findViewById(R.id.cb_show_password);
         showPassword.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             } else {
                 mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
