@@ -73,7 +73,9 @@ public class TimetableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 view -> {
                     // Clears every selected hour and redraws all rows so each checkbox reflects
                     // the empty selection.
-                    timetableVm.getAvailableHours().clear();
+                    if(timetableVm != null) {
+                        timetableVm.getAvailableHours().clear();
+                    }
                     notifyDataSetChanged();
                 }
         );
