@@ -190,9 +190,11 @@ public class AppointmentDateTimeFragment extends BaseStepFragment<Date> implemen
         int dayPlusALimitDay = 1;
         if(!getResources().getBoolean(R.bool.has_24_hour_limit)) dayPlusALimitDay = 2;
         // On the first selectable day the earliest time is the hour after the current one.
-        // Example: at 16:10 with a 24-hour notice, the limit for tomorrow is 17:00. Only day
-        // numbers are compared here too.
-        if(wDate.getDay() == wDateNow.addDays(dayPlusALimitDay).getDay()) dpd.setMinTime(wDateNow.getHours()+1,0,0);
+        // Example: at 16:10 with a 24-hour notice, the limit for tomorrow is 17:00. Day, month
+        // and year are compared here.
+        WDate firstSelectableDay = wDateNow.addDays(dayPlusALimitDay);
+        if(wDate.getDay() == firstSelectableDay.getDay() && wDate.getMonth() == firstSelectableDay.getMonth()
+                && wDate.getYear() == firstSelectableDay.getYear()) dpd.setMinTime(Math.min(wDateNow.getHours()+1, 23),0,0);
 
         Activity activity = getActivity();
         if(activity!=null)
