@@ -55,6 +55,7 @@ public class AppuntamentoDisponibilitaFragment extends BaseStepFragment<Disponib
     private MaterialCalendarView calendarView;
     private Button deleteAvailabilityBtn;
     private SlidingUpPanelLayout slidingUpPanelLayout;
+    private Date editingDate;
 
     @Override
     public int getContentLayoutId() {
@@ -178,6 +179,7 @@ public class AppuntamentoDisponibilitaFragment extends BaseStepFragment<Disponib
                 // asks which range to apply.
                 TimetableVm timetableVm = availability.findTimetableByDate(date.getDate());
                 if (timetableVm != null) {
+                    editingDate = date.getDate();
                     startActivityForResult(SetTimetableActivity.getCallingIntent(getActivity(), timetableVm), Request.SET_TIMETABLE);
                 } else {
                     showSetAvailabilitAlert(availability, date.getDate());
@@ -309,6 +311,7 @@ public class AppuntamentoDisponibilitaFragment extends BaseStepFragment<Disponib
                     // No timetable is added here; it is only stored when SetTimetableActivity
                     // returns RESULT_OK with a non-empty set of hours.
                     case CUSTOM_TIMETABLE:
+                        editingDate = date;
                         startActivityForResult(SetTimetableActivity.getCallingIntent(getActivity(), new TimetableVm(date)), Request.SET_TIMETABLE);
                         break;
                     case ALL_DAY:
@@ -331,11 +334,16 @@ public class AppuntamentoDisponibilitaFragment extends BaseStepFragment<Disponib
                 TimetableVm timetableVm = Parcels.unwrap(parcelable);
                 // A timetable with no available hours is dropped, so a day with no hours left
                 // never shows as available on the calendar.
-                if (timetableVm != null && !timetableVm.getAvailableHours().isEmpty()) {
+                if (timetableVm != null) {
                     // Reads the view model through getViewModel() because the availability passed
                     // to onViewIsReady is not in scope here; both must be the same instance for
                     // the decorators to see the change.
-                    getViewModel().getTimetables().add(timetableVm);
+                    if (editingDate != null) {
+                        getViewModel().getTimetables().remove(getViewModel().findTimetableByDate(editingDate));
+                    }
+                    if (!timetableVm.getAvailableHours().isEmpty()) {
+                        getViewModel().getTimetables().add(timetableVm);
+                    }
                     calendarView.invalidateDecorators();
                 }
             }
