@@ -18,7 +18,10 @@ public class AppuntamentoDateDonnaInSaluteValidator extends BaseValidator<Appunt
 
         if (viewModel.getIsAppointmentAlreadyTaken() != null) {
             Date date = viewModel.getDate();
-            if (date != null) {
+            if (Boolean.TRUE.equals(viewModel.getIsAppointmentAlreadyTaken()) && date == null) {
+                errors.put(AppuntamentoDateTimeValidator.Key.DATE, R.string.error_cant_be_blank);
+            }
+            else if (Boolean.TRUE.equals(viewModel.getIsAppointmentAlreadyTaken())) {
                 WDate wDate = new WDate(date);
 
                 // Epoch zero acts as the "no date picked" marker, so a date on that day counts as
@@ -43,8 +46,8 @@ public class AppuntamentoDateDonnaInSaluteValidator extends BaseValidator<Appunt
                 }
             }
             else {
-                // With no exact date the old-style availability range is checked instead; here it
-                // must be non-null.
+                // When the appointment is not already taken the old-style availability range is
+                // checked instead; here it must be non-null.
                 Date startDate = viewModel.getAvailabilityOld().getStartDate();
                 Date endDate = viewModel.getAvailabilityOld().getEndDate();
 
