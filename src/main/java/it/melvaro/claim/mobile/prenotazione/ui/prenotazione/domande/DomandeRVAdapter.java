@@ -45,6 +45,7 @@ public class DomandeRVAdapter extends RecyclerView.Adapter<DomandeRVAdapter.View
 
         holder.titleTv.setText(domanda.getTitle());
         holder.messageTv.setText(domanda.getMessage());
+        holder.selectSwitch.setOnCheckedChangeListener(null);
         holder.selectSwitch.setChecked(domanda.isSelected());
         // The listener is set after setChecked, so rebinding a recycled row does not write the old
         // row's state into the new Domanda.
