@@ -45,6 +45,7 @@ public class DatiPrescrizioneOdontoiatricaFragment extends BaseStepFragment
 
     public static final String TAG = DatiPrescrizioneOdontoiatricaFragment.class.getSimpleName();
     private static final int CAMERA_REQUEST_CODE = 379;
+    private static final String KEY_CLICKED_ITEM = "clicked_item_photo_preview";
 
     private int mClickedItemThatRequestedPhotoPreview = -1;
     private DocumentazioneRichiestaOdontoiatricheAdapter mAdapter;
@@ -100,6 +101,8 @@ public class DatiPrescrizioneOdontoiatricaFragment extends BaseStepFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            mClickedItemThatRequestedPhotoPreview = savedInstanceState.getInt(KEY_CLICKED_ITEM, -1);
         // The rows are taken from the documents already stored on the booking. An empty result
         // makes loadData fetch them from the service.
         mItemlist.clear();
@@ -112,6 +115,12 @@ public class DatiPrescrizioneOdontoiatricaFragment extends BaseStepFragment
         // Reloads on every resume, so text restored after returning from the camera comes from the
         // booking rather than the widgets.
         loadData();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(KEY_CLICKED_ITEM, mClickedItemThatRequestedPhotoPreview);
     }
 
     @Override
@@ -133,6 +142,7 @@ public class DatiPrescrizioneOdontoiatricaFragment extends BaseStepFragment
                     List<String> imagePaths = getImagePaths(getViewModel(listener.getPrenotazione()));
                     try {
                         Utils.addImagePrestazione(imageUri, imagePaths);
+                        imagePaths.remove(mItemlist.get(mClickedItemThatRequestedPhotoPreview).second);
                         // Replaces the entry at the tapped row with a pair holding the same
                         // document and the newest image path, then removes the old entry now
                         // shifted one place down, so the row count stays the same. This relies on
@@ -144,6 +154,7 @@ public class DatiPrescrizioneOdontoiatricaFragment extends BaseStepFragment
                         // fresh tap cannot target a row.
                         mItemlist.remove(++mClickedItemThatRequestedPhotoPreview);
                         mAdapter.setItemList(mItemlist);
+                        listener.getPrenotazione().setDocumentiRichiesti(mItemlist);
                         mClickedItemThatRequestedPhotoPreview = -1;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -243,9 +254,8 @@ public class DatiPrescrizioneOdontoiatricaFragment extends BaseStepFragment
 
     @Override
     public void onItemDeleteClick(int position) {
-        // Removes by row position from the booking's image list. That only hits the matching image
-        // while image paths and document rows share the same order and count.
-        listener.getPrenotazione().getImagePaths().remove(position);
+        // Removes the row's own image path from the booking's image list.
+        listener.getPrenotazione().getImagePaths().remove(mItemlist.get(position).second);
         // Same replace-then-remove swap as for a new photo, with an empty path standing for a row
         // that has no image. The updated list is then written back to the booking.
         mItemlist.add(position, new Pair<>(mItemlist.get(position).first, ""));
