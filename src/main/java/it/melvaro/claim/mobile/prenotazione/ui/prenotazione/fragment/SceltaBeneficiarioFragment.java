@@ -41,13 +41,14 @@ public class SceltaBeneficiarioFragment extends BaseStepFragment {
         // The spinner index matches mNominativoList, where index 0 is the "nessuna selezione"
         // placeholder built in citrusNominativoToListNominativo.
         mSpinner.setOnItemSelectedListener((MaterialSpinner.OnItemSelectedListener<String>) (view, position, id, item) -> {
+            Nominativo beneficiario = position == 0 ? null : mNominativoList.get(position);
             if (listener.getPrenotazione().getBeneficiarioPrestazione() != null) {
-                listener.getPrenotazione().getBeneficiarioPrestazione().setBeneficiario(mNominativoList.get(position));
+                listener.getPrenotazione().getBeneficiarioPrestazione().setBeneficiario(beneficiario);
                 // Changing the beneficiary clears any services picked for the previous one.
                 listener.getPrenotazione().getBeneficiarioPrestazione().setPrestazioneList(null);
             } else
-                listener.getPrenotazione().setBeneficiarioPrestazione(new BeneficiarioPrestazioneVm(mNominativoList.get(position),null));
-            if (item == null)
+                listener.getPrenotazione().setBeneficiarioPrestazione(new BeneficiarioPrestazioneVm(beneficiario,null));
+            if (beneficiario == null)
                 listener.showNextButton(false);
             else
                 listener.showNextButton(true);
