@@ -174,7 +174,9 @@ public class SceltaBeneficiarioPrestazioneOdontoiatricaFragment extends BaseSpin
                             // The list is cached only after a successful response; after a failure
                             // the next selection asks the server again.
                             prestazioniOdontoiatricheCache.put(beneficiario.getFiscalCode(), prestazioni);
-                            setPrestazioniAdapter(prestazioni);
+                            if (beneficiari.get(beneficiarioSp.getSelectedIndex()) == beneficiario) {
+                                setPrestazioniAdapter(prestazioni);
+                            }
                         }
                     });
             ((BasePrenotazioneActivity)getActivity()).addSubscription(sub2);
