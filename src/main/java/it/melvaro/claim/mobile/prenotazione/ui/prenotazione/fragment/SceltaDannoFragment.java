@@ -259,8 +259,13 @@ public class SceltaDannoFragment extends BaseStepFragment implements ToothMapper
         mTmll.setListener(null, this);
 
         // Populate both selected list and RV in order to show the correct UI visibility.
-        mSelectedMpList.addAll(listener.getPrenotazione().getBeneficiarioPrestazione().getPrestazioneList());
-        // The list is appended on every resume, so the stored list is added again each time.
+        List<Prestazione> storedMpList = new ArrayList<>(listener.getPrenotazione().getBeneficiarioPrestazione().getPrestazioneList());
+        mSelectedMpList.clear();
+        mSelectedMpList.addAll(storedMpList);
+        while (mSelectedMpAdapter.getItemCount() > 0) {
+            mSelectedMpAdapter.removeItemFromItemList(0);
+        }
+        // The list and the RV are rebuilt from the stored list on every resume.
         if (!mSelectedMpList.isEmpty()) {
             listener.showNextButton(true);
 
