@@ -158,10 +158,9 @@ public class SceltaPrestazioneFragment extends BaseStepFragment<BeneficiarioPres
                         @Override
                         protected void onNextInternal(List<PacchettoSelezionabileVm> pacchettoSelezionabileList) {
                             if (pacchettoSelezionabileList != null && !pacchettoSelezionabileList.isEmpty()) {
-                                // Items are appended to mPrestazioneList without clearing it
-                                // first, so a later reload after the summary button adds a second
-                                // copy of the entries at the end; positions from the adapter still
-                                // match the first copy.
+                                // mPrestazioneList is replaced with a new list on every load, so
+                                // positions from the adapter always match the latest entries.
+                                mPrestazioneList = new ArrayList<>();
                                 for (PacchettoSelezionabileVm p : pacchettoSelezionabileList) {
                                     // Each item is cast to Prestazione so a card click can be
                                     // mapped back by position; an item of another
