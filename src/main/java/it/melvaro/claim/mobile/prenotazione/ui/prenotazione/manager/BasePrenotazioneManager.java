@@ -57,9 +57,9 @@ public abstract class BasePrenotazioneManager {
         int stepIndex = getStepIndex(currentStep);
 
         if (errors.isEmpty()) {
-            // Completion compares against the size of the whole Step enum, not this manager's step
-            // array, so a shorter array reaches its last step without triggering completion here.
-            if (stepIndex == Step.values().length - 1) {
+            // Completion compares against the size of this manager's step array, so reaching its
+            // last step triggers completion here.
+            if (stepIndex == getSteps().length - 1) {
                 listener.onAllStepsCompleted();
             } else {
                 listener.saveViewModel();
