@@ -277,11 +277,11 @@ public class PrescrizioneLentiFragment extends BaseStepFragment<PrescrizioneVm> 
     public void onItemDeleteClick(int position) {
         // Clears the row's path instead of removing the row, so the document stays listed for a
         // new photo.
+        String imagePath = mDocumentoPrescrizioneList.get(position).getImagePath();
         mDocumentoPrescrizioneList.get(position).setImagePath("");
         mDocumentoPrescrizioneAdapter.setItemList(mDocumentoPrescrizioneList);
-        // Removes by the same position as the row, which holds only while image paths and document
-        // rows are in the same order.
-        listener.getPrenotazione().getImagePaths().remove(position);
+        // Removes the row's own path by value, since image paths need not follow the row order.
+        listener.getPrenotazione().getImagePaths().remove(imagePath);
         listener.getPrenotazione().removeNotExistingImages();
     }
 
