@@ -36,6 +36,10 @@ public final class GoogleMap {
         void onCameraIdle();
     }
 
+    public interface OnMapLoadedCallback {
+        void onMapLoaded();
+    }
+
     private final SupportMapFragment fragment;
     private final List<Marker> markers = new ArrayList<>();
     private final List<CameraPosition> cameraMoves = new ArrayList<>();
@@ -119,6 +123,16 @@ public final class GoogleMap {
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
+    }
+
+    /** "Loaded" here means the map's view is laid out: the callback runs at once if it is, else after its layout. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        View view = fragment.getView();
+        if (view == null || view.isLaidOut()) {
+            callback.onMapLoaded();
+        } else {
+            view.post(callback::onMapLoaded);
+        }
     }
 
     // What the stand-in keeps, for whoever drives the map instead of a finger.

@@ -218,11 +218,13 @@ public class RicercaStrutturaMapFragment extends BaseRicercaStrutturaFragment im
                 // only if a point was added.
                 if (hasBounds) {
                     // 150 px padding keeps edge markers off the screen border. This call needs the
-                    // map already laid out.
-                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 150));
-                    if (map.getCameraPosition().zoom > MAX_ZOOM_LEVEL_FOR_FRIENDS) {
-                        map.moveCamera(CameraUpdateFactory.zoomTo(MAX_ZOOM_LEVEL_FOR_FRIENDS));
-                    }
+                    // map already laid out, so it waits until the map has loaded.
+                    map.setOnMapLoadedCallback(() -> {
+                        map.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 150));
+                        if (map.getCameraPosition().zoom > MAX_ZOOM_LEVEL_FOR_FRIENDS) {
+                            map.moveCamera(CameraUpdateFactory.zoomTo(MAX_ZOOM_LEVEL_FOR_FRIENDS));
+                        }
+                    });
                 }
             }
         }
