@@ -169,7 +169,7 @@ public class StrutturaSearchForm implements Serializable {
 
   /**
    * Starts with clear(), so fields the selection doesn't set keep no value from an earlier search,
-   * except searchByHomeLocation, codicePrestazione and the coordinates.
+   * except codicePrestazione and the coordinates.
    */
   public void populate(final StrutturaSearchType searchType, final PacchettoVm.Type tipoPacchetto, final LocalitaVm localitaSelected, String
       nomeStruttura, String nomePrestazione, Prenotazione prenotazione) {
@@ -252,13 +252,14 @@ public class StrutturaSearchForm implements Serializable {
   }
 
   /**
-   * Resets the search type, the GPS and text flags, names, location codes and services; the radius
-   * and coordinates are kept.
+   * Resets the search type, the GPS, text and home flags, names, location codes and services; the
+   * radius and coordinates are kept.
    */
   public StrutturaSearchForm clear() {
     searchType = null;
     searchByGPS = false;
     searchByTextLocation = false;
+    searchByHomeLocation = false;
     clearNome();
     clearLocalita();
     servizioErogatoList.clear();
