@@ -331,14 +331,16 @@ public class PrenotazioneRiepilogoFragment extends BaseStepFragment<Prenotazione
                         // The parent handler runs first, then the progress dialog closes and the
                         // generic "not saved" dialog appears, since no response body is available.
                         super.onErrorInternal(e);
+                        inviaButton.setVisibility(View.VISIBLE);
                         hideSendingDialog();
                         showPraticaNotSavedDialog(null);
                     }
 
                     @Override
                     protected void onHttpError() {
-                        // Only the progress dialog closes here; any message for this case comes
-                        // from the shared HTTP error handling.
+                        // The send button comes back and the progress dialog closes; any message
+                        // for this case comes from the shared HTTP error handling.
+                        inviaButton.setVisibility(View.VISIBLE);
                         hideSendingDialog();
                     }
 
