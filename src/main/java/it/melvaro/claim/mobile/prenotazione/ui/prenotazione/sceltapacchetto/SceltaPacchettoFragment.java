@@ -181,8 +181,11 @@ public class SceltaPacchettoFragment extends BaseLoadingFragment {
                     .subscribe(new AbstractActivityObserver<List<InfoDocument>>(getActivity()) {
                         @Override
                         protected void onNextInternal(List<InfoDocument> infoDocuments) {
-                            // Only the first document is opened; an empty response list throws
-                            // IndexOutOfBoundsException here.
+                            // Only the first document is opened; an empty response list opens
+                            // nothing.
+                            if (infoDocuments.isEmpty()) {
+                                return;
+                            }
                             SceltaPacchettoFragment.this.startActivity(PdfViewActivity.IntentBuilder.getBuilder()
                                     .withUrl(infoDocuments.get(0).getUrl())
                                     .build(SceltaPacchettoFragment.this.getActivity()));
