@@ -276,9 +276,9 @@ public class PrenotazioneVmToBeanMapper {
                 DanniBeanToSend danni = new DanniBeanToSend();
                 danni.setPrestazione(prestazione.getPrestazione());
 
-                // getDentiSelezionati is called without a null check. The flag only proves that
-                // the first service has teeth, so other services must return a non-null list.
-                if(mIsOdoNewRouteAppointmentYes && !prestazione.getDentiSelezionati().isEmpty()) {
+                // getDentiSelezionati is null-checked per service. The flag only proves that
+                // the first service has teeth, so other services may return a null list.
+                if(mIsOdoNewRouteAppointmentYes && prestazione.getDentiSelezionati() != null && !prestazione.getDentiSelezionati().isEmpty()) {
                     List<CuraDentariaBeanToSend> cdbts = new ArrayList<>();
                     for (CuraDentaria curaDentaria : prestazione.getDentiSelezionati()) {
                         CuraDentariaBeanToSend curaToSend = new CuraDentariaBeanToSend();
