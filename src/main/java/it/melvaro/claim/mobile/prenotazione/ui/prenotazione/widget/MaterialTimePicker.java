@@ -63,9 +63,11 @@ public class MaterialTimePicker extends BaseMaterialDateTimePicker implements Ti
             }
 
             // When the min date falls on that offset day, the earliest selectable hour becomes the
-            // current hour plus one, keeping the min minutes and seconds.
-            if (minWDate.getDay() == now.addDays(toAddDays).getDay()) {
-                dpd.setMinTime(now.getHours() + 1, minWDate.getMinutes(), minWDate.getSeconds());
+            // current hour plus one (at most 23), keeping the min minutes and seconds.
+            WDate firstSelectableDay = now.addDays(toAddDays);
+            if (minWDate.getDay() == firstSelectableDay.getDay() && minWDate.getMonth() == firstSelectableDay.getMonth()
+                    && minWDate.getYear() == firstSelectableDay.getYear()) {
+                dpd.setMinTime(Math.min(now.getHours() + 1, 23), minWDate.getMinutes(), minWDate.getSeconds());
             } else {
                 dpd.setMinTime(minWDate.getHours(), minWDate.getMinutes(), minWDate.getSeconds());
             }
