@@ -92,12 +92,13 @@ public class RicettaGraphic extends GraphicOverlay.Graphic {
         if("Ricetta".equalsIgnoreCase(rect.getDisplayValue())) {
             RectF rectAll = new RectF(0, 0,
                     translateX(rect.getImageBox().right),
-                    translateX(rect.getImageBox().bottom)
+                    translateY(rect.getImageBox().bottom)
             );
+            int layerCount = -1;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // Draws into an offscreen layer at alpha 180 out of 255, so the fill drawn below
                 // comes out semi-transparent.
-                canvas.saveLayerAlpha(rectAll, 180);
+                layerCount = canvas.saveLayerAlpha(rectAll, 180);
             }
             // The shared paint is switched to FILL here, so from now on it paints solid shade
             // instead of an outline.
@@ -112,26 +113,26 @@ public class RicettaGraphic extends GraphicOverlay.Graphic {
             // and leave the box itself clear.
             RectF rect_top = new RectF(0, 0,
                     translateX(rect.getImageBox().right),
-                    translateX(rect.getBoundingBox().top)
+                    translateY(rect.getBoundingBox().top)
             );
             canvas.drawRect(rect_top, mRectPaint);
             RectF rect_left = new RectF(0,
-                    translateX(rect.getBoundingBox().top),
+                    translateY(rect.getBoundingBox().top),
                     translateX(rect.getBoundingBox().left),
-                    translateX(rect.getBoundingBox().bottom)
+                    translateY(rect.getBoundingBox().bottom)
             );
             canvas.drawRect(rect_left, mRectPaint);
             RectF rect_right = new RectF(
                     translateX(rect.getBoundingBox().right),
-                    translateX(rect.getBoundingBox().top),
+                    translateY(rect.getBoundingBox().top),
                     translateX(rect.getImageBox().right),
-                    translateX(rect.getBoundingBox().bottom)
+                    translateY(rect.getBoundingBox().bottom)
             );
             canvas.drawRect(rect_right, mRectPaint);
             RectF rect_bottom = new RectF(0,
-                    translateX(rect.getBoundingBox().bottom),
+                    translateY(rect.getBoundingBox().bottom),
                     translateX(rect.getImageBox().right),
-                    translateX(rect.getImageBox().right)
+                    translateY(rect.getImageBox().bottom)
             );
             canvas.drawRect(rect_bottom, mRectPaint);
             // A separate paint keeps the 10px outline apart from the shared fill paint.
@@ -155,6 +156,9 @@ public class RicettaGraphic extends GraphicOverlay.Graphic {
             cell.bottom = translateY(cell.bottom);
             Log.d("Ocr draw rect: ", cell.toString());
             canvas.drawRect(cell, mRectPaint1);
+            if (layerCount != -1) {
+                canvas.restoreToCount(layerCount);
+            }
         } else {
             // translated position relative to image overlay
             RectF cell = new RectF(rect.getBoundingBox());
