@@ -113,12 +113,15 @@ public class BaloonMenuFragment extends Fragment {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            if (getView() == null) {
+                return;
+            }
             // Pre-increments position so animaRuota receives the next index; on the last step
             // position becomes listPosition.length and the reset branch sets it back to 0 before
             // the text below is read.
             BaloonMenuFragment.this.animaRuota(3000,++BaloonMenuFragment.this.position);
             // getView() returns null once the fragment's view is gone, so an animation that ends
-            // after dismissal fails here.
+            // after dismissal stops the chain at the check above.
             TextView testo= (TextView)getView().findViewById(R.id.messagio_function);
             testo.setText(listMsg[BaloonMenuFragment.this.position]);
         }
