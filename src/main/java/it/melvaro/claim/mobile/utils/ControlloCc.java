@@ -413,11 +413,15 @@ public abstract class ControlloCc {
 			// fails this test, so the 4-character rotation never runs on an unknown country. Input
 			// shorter than 2 characters throws inside getValidIBANLength.
 			if (validIBANLength >= 4 && iban.length() == validIBANLength) {
-				BigInteger numericIBAN = getNumericIBAN(iban, false);
-				// This is the ISO 13616 mod-97 test: the rotated numeric IBAN must leave remainder
-				// 1.
-				int checkDigit = numericIBAN.mod(new BigInteger("97")).intValue();
-				ret = (checkDigit == 1);
+				try {
+					BigInteger numericIBAN = getNumericIBAN(iban, false);
+					// This is the ISO 13616 mod-97 test: the rotated numeric IBAN must leave remainder
+					// 1.
+					int checkDigit = numericIBAN.mod(new BigInteger("97")).intValue();
+					ret = (checkDigit == 1);
+				} catch (NumberFormatException e) {
+					ret = false;
+				}
 			}
 		}
 		return ret;
