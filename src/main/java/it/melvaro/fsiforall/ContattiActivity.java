@@ -7,6 +7,7 @@ import android.text.util.Linkify;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.claim.mobile.activity.BaseActivity;
@@ -75,7 +76,7 @@ public class ContattiActivity extends BaseActivity implements WebServiceConnecto
 				// A non-null legal office phone is taken as the sign of a guest response; a
 				// logged-in response without it goes to the login layout even if other fields are
 				// set.
-				if(contatti.getTelefonoSedelegale() != null){
+				if(contatti != null && contatti.getTelefonoSedelegale() != null){
 					initViewNoLogin(contatti);
 				}
 				else{
@@ -85,7 +86,16 @@ public class ContattiActivity extends BaseActivity implements WebServiceConnecto
 		});
 	}
 
-	public void endWithError(String err) {
+	public void endWithError(final String err) {
+		runOnUiThread(new Runnable() {
+
+			public void run() {
+				stopInitialization(false);
+				if (err != null) {
+					Toast.makeText(ContattiActivity.this, err, Toast.LENGTH_LONG).show();
+				}
+			}
+		});
 	}
 
 	private void initViewNoLogin(CitrusContattiCliente contatti) {
