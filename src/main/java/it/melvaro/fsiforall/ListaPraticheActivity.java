@@ -33,14 +33,14 @@ public class ListaPraticheActivity extends BaseActivity implements WebServiceCon
     private HashMap<String, List<CitrusPratica>> listaPratiche;
     private static final String FUNCTION_NAME = "LISTA_PRATICHE_LIST";
     /**
-     * Static, so it outlives the instance that set it; the error dialogs prefer it over the
-     * current manager.
+     * Static; it is cleared when the instance that set it is destroyed, and the error dialogs
+     * prefer it over the current manager.
      */
     private static FragmentManager fm;
     private SharedPreferences pref;
     
     /**
-     * paused is set once state is saved, so results arriving then are not stored or applied, which
+     * paused is set once state is saved, so results arriving then are stored but not applied, which
      * would fail after onSaveInstanceState.
      */
     boolean paused = false;
@@ -57,6 +57,7 @@ public class ListaPraticheActivity extends BaseActivity implements WebServiceCon
         super.onCreate(savedInstanceState);
         super.setFunctionDisplayed(FUNCTION_NAME);
 		setContentView(R.layout.activity_lista_pratiche);
+		fm = getSupportFragmentManager();
 		Intent i = getIntent();
 		String firstPage = i.getStringExtra("FirstTime");
 		pref = getSharedPreferences("it.melvaro.claim.mobile", Context.MODE_PRIVATE);
@@ -113,12 +114,12 @@ public class ListaPraticheActivity extends BaseActivity implements WebServiceCon
 	}
 
 	public void endSuccess() {
+			// Cached under the same key that loadDataFromCache reads, so later visits skip the
+			// network.
+			listaPratiche = dataSource.getResponseFsi();
+			CacheMap cache = CacheMap.getInstance(this);
+            cache.addElement("MAPPA_PRATICHE", listaPratiche);
 			if(!paused){
-				// Cached under the same key that loadDataFromCache reads, so later visits skip the
-				// network.
-				listaPratiche = dataSource.getResponseFsi();
-				CacheMap cache = CacheMap.getInstance(this);
-                cache.addElement("MAPPA_PRATICHE", listaPratiche);
                 Bundle args = new Bundle();
 				args.putSerializable(
 						"it.melvaro.claim.mobile.activity.pratiche.ListaPratiche", listaPratiche);
@@ -209,6 +210,13 @@ public class ListaPraticheActivity extends BaseActivity implements WebServiceCon
 		} else {
 			super.onBackPressed();
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if (fm == getSupportFragmentManager())
+			fm = null;
+		super.onDestroy();
 	}
 	
 	@Override
