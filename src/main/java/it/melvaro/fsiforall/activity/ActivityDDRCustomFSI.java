@@ -29,7 +29,9 @@ public class ActivityDDRCustomFSI extends BaseActivity{
 		cs.setArguments(args);
 		// Page 1 goes into base_linear_container, the same container page 1 later replaces with
 		// page 2.
-		ft.add(R.id.base_linear_container, cs, "f1");
-		ft.commit();
+		if (savedInstanceState == null) {
+			ft.add(R.id.base_linear_container, cs, "f1");
+			ft.commit();
+		}
 	}
 }
