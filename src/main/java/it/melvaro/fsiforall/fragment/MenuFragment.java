@@ -97,8 +97,8 @@ public class MenuFragment extends Fragment implements View.OnTouchListener {
 	}
 	
 	/**
-	 * Shows its view while the animation runs and sets it to GONE when the animation ends, so the
-	 * view takes no space until a later animation runs.
+	 * Shows its view while the animation runs and keeps it VISIBLE when the animation ends, so a
+	 * later animation can draw it.
 	 */
 	public class AlphaAnimationListener implements  Animation.AnimationListener{
 		View view;
@@ -111,7 +111,7 @@ public class MenuFragment extends Fragment implements View.OnTouchListener {
 		}
 		public void onAnimationEnd(Animation animation)
 		{
-			view.setVisibility(View.GONE);
+			view.setVisibility(View.VISIBLE);
 		}
 		public void onAnimationRepeat(Animation animation)
 		{
@@ -484,7 +484,7 @@ public class MenuFragment extends Fragment implements View.OnTouchListener {
         	alphaListener.setView(contattiTitle);
         	animateAlphaHide1.setAnimationListener(alphaListener);
         	// Hidden beforehand so the title stays unseen until the fade's listener makes it
-        	// visible, then GONE at the fade's end.
+        	// visible; the fade's fill then keeps it transparent.
         	contattiTitle.setVisibility(View.INVISIBLE);
         	contattiTitle.startAnimation(animateAlphaHide1);
         	
