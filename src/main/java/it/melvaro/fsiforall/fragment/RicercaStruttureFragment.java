@@ -593,7 +593,7 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 					&& (((((RadioButton) rootView
 							.findViewById(R.id.radio_posAttuale)).isChecked() == false) && ((((RadioButton) rootView
 							.findViewById(R.id.radio_posRecapito)).isChecked() == false)))
-							&& (provincia == null)
+							&& ((provincia == null) || ("".equals(provincia)))
 							&& ((localita == null) || ("".equalsIgnoreCase(localita))))) {
 
 				AlertDialog alertDialog = new AlertDialog.Builder(getActivity())
@@ -737,9 +737,9 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 											+ " "
 											+ provincia_res;
 
-									ArrayList<Double> srcGeoPoint = getGeoPoint(getLocationInfo(fromAddress
+									ArrayList<Double> srcGeoPoint = getGeoPointInBackground(fromAddress
 											.replace("\n", " ").replace(" ",
-													"%20")));
+													"%20"));
 									latitude = srcGeoPoint.get(0);
 									longitude = srcGeoPoint.get(1);
 
@@ -907,6 +907,9 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 			} else {
 
 				this.canGetLocation = true;
+				location = null;
+				latitude = null;
+				longitude = null;
 				// Ottengo la posizione dalla Network
 				if (isNetworkEnabled) {
 					locationManager.requestLocationUpdates(
@@ -945,8 +948,8 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 					}
 				}
 
-				// latitude and longitude may still hold values from an earlier search. In that
-				// case the search proceeds with those values.
+				// latitude and longitude are cleared above, so only a fix found here starts the
+				// search.
 				if (latitude == null || longitude == null) {
 
 					DialogError erDialog = new DialogError();
@@ -971,6 +974,14 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 
 			erDialog.show(getActivity().getSupportFragmentManager(), "errGeo");
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -1028,6 +1039,23 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 		}
 
 		return jsonObject;
+	}
+
+	/** getLocationInfo's HTTP call runs on a worker thread; the caller waits for its result. */
+	private static ArrayList<Double> getGeoPointInBackground(final String address) {
+		final ArrayList<Double> srcGeoPoint = new ArrayList<Double>();
+		Thread geoThread = new Thread(new Runnable() {
+			public void run() {
+				srcGeoPoint.addAll(getGeoPoint(getLocationInfo(address)));
+			}
+		});
+		geoThread.start();
+		try {
+			geoThread.join();
+		} catch (InterruptedException ie) {
+			ie.printStackTrace();
+		}
+		return srcGeoPoint;
 	}
 
 	/**
@@ -1093,6 +1121,11 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 
 		@Override
 		public void endSuccess() {
+
+			if (!RicercaStruttureFragment.this.isAdded()) {
+				pd.dismiss();
+				return;
+			}
 
 			@SuppressWarnings("unchecked")
 			ArrayList<CitrusStrutturaSanitaria> listaStrutture = (ArrayList<CitrusStrutturaSanitaria>) dataSource
@@ -1209,7 +1242,7 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 			element = dataSourceNominativo.getResponse();
 			caricaRecapiti();
 
-			dataSource = new DataSourceStrutture(new SearchDelegate());
+			dataSource = new DataSourceStrutture(new SearchDelegate(getArguments()));
 			dataSource.callListaStrutture(nome, provincia, cap, localita,
 					latitude, longitude, distance, tipoStrutturaRB, null, null);
 		}
@@ -1222,6 +1255,7 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 		@Override
 		public void endWithError(String msg) {
 
+			new SearchDelegate().endWithError(msg);
 		}
 
 		/**
@@ -1270,8 +1304,8 @@ public class RicercaStruttureFragment extends RicercaFragment implements
 								+ " " + localita
 								+ " " + provincia;
 
-						ArrayList<Double> srcGeoPoint = getGeoPoint(getLocationInfo(fromAddress
-								.replace("\n", " ").replace(" ", "%20")));
+						ArrayList<Double> srcGeoPoint = getGeoPointInBackground(fromAddress
+								.replace("\n", " ").replace(" ", "%20"));
 						latitude = srcGeoPoint.get(0);
 						longitude = srcGeoPoint.get(1);
 						cap = null;
