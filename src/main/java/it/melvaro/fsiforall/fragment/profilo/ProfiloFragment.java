@@ -260,8 +260,9 @@ public class ProfiloFragment extends Profilo {
     }
 
     /**
-     * Each family member is added in its own transaction. The container is not cleared first, so
-     * calling this twice duplicates the rows.
+     * Each family member is added in its own transaction, tagged "familiare0", "familiare1" and so
+     * on. A fragment already holding the same tag is removed first, so a repeated load does not
+     * duplicate the rows.
      */
     public void caricaFamiliari() {
         rootView.findViewById(R.id.familiariTitle).setVisibility(View.VISIBLE);
@@ -269,14 +270,20 @@ public class ProfiloFragment extends Profilo {
         FragmentManager frManager = getFragmentManager();
         FragmentTransaction frTransaction;
         if (frManager != null) {
+            int iFamiliare = 0;
             for (CitrusFamiliare familiare : element.getListaFamiliari()) {
                 frTransaction = frManager.beginTransaction();
+                Fragment vecchio = frManager.findFragmentByTag("familiare" + iFamiliare);
+                if (vecchio != null) {
+                    frTransaction.remove(vecchio);
+                }
                 ElementoFamiliare dettaglioPolizza = new ElementoFamiliare();
                 Bundle args = new Bundle();
                 args.putSerializable("citrus.familiare.key", familiare);
                 dettaglioPolizza.setArguments(args);
-                frTransaction.add(R.id.familiariList, dettaglioPolizza, null);
+                frTransaction.add(R.id.familiariList, dettaglioPolizza, "familiare" + iFamiliare);
                 frTransaction.commit();
+                iFamiliare++;
             }
         }
     }
