@@ -117,8 +117,8 @@ public class PicPrestazioneLista extends Fragment
 	}
 
 	/**
-	 * Puts the add icon back on every row except the given one when it is selected; a row just
-	 * deselected therefore loses its check too.
+	 * Clears the selection of every other row and puts the add icon back on every row except the
+	 * given one when it is selected; a row just deselected therefore loses its check too.
 	 */
 	private void deseleziona(TextView riga, View container) 
 	{
@@ -127,6 +127,10 @@ public class PicPrestazioneLista extends Fragment
 		for (int i=0; i<list.getChildCount(); i++)
 		{
 			TextView elem = (TextView) list.getChildAt(i);
+			if(elem.getId() != riga.getId())
+			{
+				elem.setSelected(false);
+			}
 			if(!elem.isSelected() || elem.getId() != riga.getId())
 			{
 				elem.setCompoundDrawablesWithIntrinsicBounds(elem.getCompoundDrawables()[0], elem.getCompoundDrawables()[1],getResources().getDrawable(R.drawable.add_dottore_struttura), elem.getCompoundDrawables()[3]);
