@@ -335,6 +335,9 @@ public class DDRPrestazione extends Fragment implements WebServiceConnector.Even
 	/** The picked image re-encoded as JPEG into a cache file of this page, as the PIC pages do. */
 	private Uri copiaInCache(Uri scelta) throws IOException {
 		Bitmap photo = BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(scelta));
+		if (photo == null) {
+			throw new IOException("Unable to decode selected image");
+		}
 		Uri uri = AppCacheUtils.saveImageToCache(getActivity(), "DDR_GALLERIA_" + listaDoc.size());
 		FileOutputStream fos = new FileOutputStream(uri.getPath());
 		photo.compress(Bitmap.CompressFormat.JPEG, 50, fos);
