@@ -63,13 +63,16 @@ public class PicMapStruttureWSFragment extends Fragment implements OnMapReadyCal
 
 		pic = (CitrusPicOnline) args.getSerializable ("citrus_pic");
 
-		// A new map fragment is added into R.id.map every time the view is created.
-		mMapFragment = SupportMapFragment.newInstance ();
-		FragmentTransaction fragmentTransaction =
-		 getActivity ().getSupportFragmentManager ().beginTransaction ();
+		// The map fragment is added once into R.id.map through this fragment's child manager.
+		mMapFragment = (SupportMapFragment) getChildFragmentManager ().findFragmentById (R.id.map);
+		if (mMapFragment == null) {
+			mMapFragment = SupportMapFragment.newInstance ();
+			FragmentTransaction fragmentTransaction =
+			 getChildFragmentManager ().beginTransaction ();
 
-		fragmentTransaction.add (R.id.map, mMapFragment);
-		fragmentTransaction.commit ();
+			fragmentTransaction.add (R.id.map, mMapFragment);
+			fragmentTransaction.commit ();
+		}
 		fromMap = (String) args.getSerializable ("MAP_FROM");
 		
 		// Coming from a detail or street view screen, the buttons are hidden because there is no
