@@ -114,6 +114,10 @@ public class ProfiloActivityTest {
         ModificaAnagraficaActivity screen = Robolectric.buildActivity(ModificaAnagraficaActivity.class, started.intent).setup().get();
         ((EditText) screen.findViewById(R.id.editIban)).setText("IT61X03069");
         assertTrue(errorShownBy(screen).contains("lunghezza IBAN errata"));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        // a '-' in the check digits is refused, not a crash
+        ((EditText) screen.findViewById(R.id.editIban)).setText("IT-3K0503401633000000054321");
+        assertTrue(errorShownBy(screen).contains(screen.getString(R.string.general_iban_checkDigit_invalid)));
     }
 
     @Test
