@@ -41,13 +41,10 @@ public class CercaMedicoActivityTest {
 
         LinearLayout rows = (LinearLayout) specializzazioni.getView().findViewById(R.id.pic_specializzazioni_container);
         Member.waitFor(() -> rows.getChildCount() > 0);
-        TextView cardiologia = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if ("CARDIOLOGIA".equals(((TextView) rows.getChildAt(i)).getText().toString())) {
-                cardiologia = (TextView) rows.getChildAt(i);
-            }
-        }
-        cardiologia.performClick();
+        // back to an earlier row: it is chosen again, not cleared
+        row(rows, "CARDIOLOGIA").performClick();
+        row(rows, "DERMATOLOGIA").performClick();
+        row(rows, "CARDIOLOGIA").performClick();
         specializzazioni.getView().findViewById(R.id.ricerca_medico_seleziona_specializzazione).performClick();
 
         IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
@@ -73,5 +70,14 @@ public class CercaMedicoActivityTest {
         assertTrue(host.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(host).getResultCode());
         assertEquals(result, shadowOf(host).getResultIntent());
+    }
+
+    private static TextView row(LinearLayout rows, String name) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (name.equals(((TextView) rows.getChildAt(i)).getText().toString())) {
+                return (TextView) rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name);
     }
 }
