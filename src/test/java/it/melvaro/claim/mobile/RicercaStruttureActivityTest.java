@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -40,10 +41,14 @@ import it.melvaro.claim.mobile.fragment.MenuDetailFallFragment;
 public class RicercaStruttureActivityTest {
 
     private RicercaStruttureActivity open(boolean addToPic) {
+        return start(addToPic).get();
+    }
+
+    private ActivityController<RicercaStruttureActivity> start(boolean addToPic) {
         Member.login("RSSMRA78B12H501F", "Melvaro2026");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RicercaStruttureActivity.class)
                 .putExtra(RicercaStruttureActivity.ADD_TO_PIC, addToPic);
-        return Robolectric.buildActivity(RicercaStruttureActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(RicercaStruttureActivity.class, intent).setup();
     }
 
     private static View form(RicercaStruttureActivity activity, String tag) {
@@ -178,5 +183,23 @@ public class RicercaStruttureActivityTest {
         CitrusStrutturaSanitaria chosen = (CitrusStrutturaSanitaria) shadowOf(activity).getResultIntent()
                 .getSerializableExtra("RICERCA_STRUTTURA_KEY");
         assertEquals("S1002", chosen.getCodNominativo());
+    }
+
+    // leaving the search and coming back keeps the one search form with what was typed in it
+    @Test
+    public void leavingAndReturningKeepsTheSearchForm() {
+        ActivityController<RicercaStruttureActivity> controller = start(false);
+        RicercaStruttureActivity activity = controller.get();
+        ((TextView) form(activity, "f1").findViewById(R.id.struttura_edit)).setText("colosseo");
+        controller.pause().resume();
+
+        assertEquals("colosseo", ((TextView) form(activity, "f1").findViewById(R.id.struttura_edit)).getText().toString());
+        int inContainer = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getId() == R.id.base_linear_container) {
+                inContainer++;
+            }
+        }
+        assertEquals(1, inContainer);
     }
 }
