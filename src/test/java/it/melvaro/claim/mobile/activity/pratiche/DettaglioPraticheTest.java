@@ -126,6 +126,25 @@ public class DettaglioPraticheTest {
         assertEquals(1, calendar.count("reminders", "minutes = 15"));
     }
 
+    // Guards: a reminder added after "add to calendar" goes on that event, and removing it deletes it.
+    @Test
+    public void reminderAfterCalendarGoesOnTheEventAndIsRemoved() throws Exception {
+        open("P-2026-000102").findViewById(R.id.calendario).performClick();
+        FragmentActivity a = open("P-2026-000101");
+        a.findViewById(R.id.calendario).performClick();
+        assertEquals(2, calendar.count("events", null));
+        String event = "event_id = (SELECT _id FROM events WHERE description LIKE 'VISITA CARDIOLOGICA%')";
+
+        Button avviso = (Button) a.findViewById(R.id.avviso);
+        avviso.performClick();
+        assertEquals(a.getString(R.string.agg_remove_avviso), avviso.getText().toString());
+        assertEquals(1, calendar.count("reminders", event));
+        avviso.performClick();
+        assertEquals(a.getString(R.string.agg_avviso), avviso.getText().toString());
+        assertEquals(0, calendar.count("reminders", null));
+        assertEquals(2, calendar.count("events", null));
+    }
+
     @Test
     public void reimbursementDetailsShowAmountsAndReason() throws Exception {
         FragmentActivity sospesa = open("R-2026-000038");

@@ -23,7 +23,7 @@ public class DeviceProvider extends ContentProvider {
                 + " data4, data5, data6, data7, data8, data9, data10)");
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id, title, dtstart, dtend, description,"
                 + " eventTimezone, deleted DEFAULT 0)");
-        db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id, minutes, method)");
+        db.execSQL("CREATE TABLE reminders (_id INTEGER PRIMARY KEY, event_id INTEGER, minutes, method)");
         return true;
     }
 
