@@ -1,8 +1,12 @@
 package it.melvaro.fsiforall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import it.melvaro.claim.mobile.Member;
+import it.melvaro.claim.mobile.dialog.LoaderDialog;
 import it.melvaro.claim.mobile.login.CitrusDataLoader;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +52,18 @@ public class ContattiActivityTest {
         assertEquals("20124 Milano MI", ((TextView) activity.findViewById(R.id.contatti_indirizzo_sedeSec_2_text)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.contatti_box_medium_sedeSec).getVisibility());
         assertNull(activity.findViewById(R.id.contattiLayoutLogin));
+    }
+
+    // Guards: with the backend unreachable the loader closes and the error shows in a toast.
+    @Test
+    public void unreachableBackendClosesLoaderAndShowsError() {
+        Backend.start().stop();
+        CitrusDataLoader.getInstanceForCategory("FSI4ALL", () -> { }).logout();
+        Robolectric.buildActivity(ContattiActivity.class).setup();
+        Member.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader instanceof LoaderDialog);
+        assertFalse(loader.isShowing());
     }
 }
