@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.FundServer;
 import it.melvaro.claim.mobile.CitrusApplication;
 import it.melvaro.claim.mobile.Member;
 import it.melvaro.claim.mobile.R;
@@ -64,11 +65,13 @@ import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltaprestazione.Pr
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fotoprescrizione.CustomCameraActivity;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fotoprescrizione.PhotoStepFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.prescrizione.PrescrizioneFragment;
+import it.melvaro.fsiforall.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the tooth map is read by the colour of its pixels
 public class SceltaPacchettoActivityTest {
 
+    private org.robolectric.android.controller.ActivityController<SceltaPacchettoActivity> controller;
     private SceltaPacchettoActivity activity;
     private android.app.Dialog warning;
 
@@ -76,7 +79,8 @@ public class SceltaPacchettoActivityTest {
     public void open() {
         Member.login("RSSMRA78B12H501F", "Melvaro2026");
         CitrusApplication.getApplication().onLoggedIn();
-        activity = Robolectric.buildActivity(SceltaPacchettoActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SceltaPacchettoActivity.class).setup();
+        activity = controller.get();
         Member.waitFor(() -> list(R.id.super_recycler_view).getAdapter() != null);
         warning = ShadowDialog.getLatestDialog();
         if (warning != null) {
@@ -312,6 +316,28 @@ public class SceltaPacchettoActivityTest {
         }
     }
 
+    /** A failed send (backend down) must bring the Invia button back so the user can resend. */
+    @Test
+    public void invioFallitoRimostraInviaEPermetteDiReinviare() throws Exception {
+        visitaFinoAlRiepilogo(-1);
+        Backend.start().stop();
+        View invia = activity.findViewById(R.id.prenot_riepilogo_frag_invia_btn);
+        invia.performClick();
+        Member.waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        android.app.Dialog sending = ShadowDialog.getLatestDialog();
+        Thread.sleep(12000); // the app retries the refused connection after 2, 4 and 8 s before giving up
+        Member.waitFor(() -> !sending.isShowing());
+        ShadowDialog.getShownDialogs().stream().filter(android.app.Dialog::isShowing).forEach(android.app.Dialog::dismiss);
+        Member.waitFor(() -> true);
+        assertEquals(View.VISIBLE, invia.getVisibility());
+        FundServer again = FundServer.start(Backend.port());
+        try {
+            assertTrue(inviaESalvata());
+        } finally {
+            again.stop();
+        }
+    }
+
     /** A lab exam skips the services, so the booking goes without any. */
     @Test
     public void esameDiLaboratorioInviaLaPrenotazione() throws Exception {
@@ -353,7 +379,10 @@ public class SceltaPacchettoActivityTest {
         assertTrue(sent, sent.contains("BNCNNA80E55H501N"));
     }
 
-    /** "Altro" opens the care plan: a service, a tooth touched on the colour-keyed map, the plan's photo. */
+    /**
+     * "Altro" opens the care plan: a service, a tooth touched on the colour-keyed map, the plan's photo.
+     * The user leaves and comes back after choosing the tooth, and the service is still sent once.
+     */
     @Test
     public void pianoDiCuraOdontoiatricoInviaIlDenteScelto() throws Exception {
         clickItem(R.id.super_recycler_view, dentistaFinoAllePrestazioni().getAdapter().getItemCount() - 1, R.id.prenot_scelta_pacchetto_item_card);
@@ -372,6 +401,8 @@ public class SceltaPacchettoActivityTest {
         mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 110, 50, 0));
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.btn_proceed).performClick();
+        controller.pause().resume();
+        Member.waitFor(() -> true);
         next();
 
         DatiPrescrizioneOdontoiatricaFragment dati = step(DatiPrescrizioneOdontoiatricaFragment.class);
@@ -387,6 +418,7 @@ public class SceltaPacchettoActivityTest {
         assertTrue(inviaESalvata());
         String sent = org.robolectric.shadows.ShadowLog.getLogsForTag("PrenotazioneBean").get(0).msg;
         assertTrue(sent, sent.contains("P15") && sent.contains("\"36\""));
+        assertEquals(sent, 1, sent.split("P15", -1).length - 1);
     }
 
     @Test
