@@ -123,7 +123,7 @@ public class SelezionaDateAppuntamento extends Fragment {
 		// The photo-choice dialog reports back through onActivityResult with request code 1800.
 		// That code must match the 1800 branch there.
 		avvisoFoto = new DialogPhotoPicPrestazione();
-		avvisoFoto.setTargetFragment(this, 1800);
+		avvisoFoto.setTargetFragment(this, CitrusConstants.AVVISO_FOTO);
 
 		giorno1_prima_9 = (CheckBox)(CheckBox)rootView.findViewById(R.id.giorno1_prima_9);
 		giorno2_prima_9 = (CheckBox)(CheckBox)rootView.findViewById(R.id.giorno2_prima_9);
@@ -256,7 +256,7 @@ public class SelezionaDateAppuntamento extends Fragment {
 		});
 
 
-		note.setTargetFragment(this, 1700);
+		note.setTargetFragment(this, CitrusConstants.NOTE);
 		Button btn_note = (Button)(Button)rootView.findViewById(R.id.btn_note);
 		btn_note.setOnClickListener(new View.OnClickListener() {
 
@@ -495,7 +495,7 @@ public class SelezionaDateAppuntamento extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result of the note dialog. The returned note text replaces the prestazione's note.
-		if (requestCode == 1700)
+		if (requestCode == CitrusConstants.NOTE)
 			// Get extra data included in the Intent
 		{
 			citrusPicOnlinePrestazione.setNote(data.getStringExtra(DialogNote.KEY_NOTE));
@@ -505,7 +505,7 @@ public class SelezionaDateAppuntamento extends Fragment {
 		// been written to the cache URI passed as EXTRA_OUTPUT, so only the static flag is set
 		// here. Cancel does nothing, and any other result code still moves on to the beneficiary
 		// step without a photo.
-		if (requestCode == 200){ // camera result
+		if (requestCode == CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE){ // camera result
 			if (resultCode == Activity.RESULT_OK) {
 				PicPrestazioniActivity activity = ((PicPrestazioniActivity)getActivity());
 				PicPrestazioniActivity.fromPhoto = "PicPrestazione";
@@ -529,7 +529,7 @@ public class SelezionaDateAppuntamento extends Fragment {
 
 		// Gallery pick launched by fromGallery with code 1110. Cancel stays on this screen, and
 		// any other non-OK result moves on without a photo.
-		if (requestCode == 1110) { // gallery result
+		if (requestCode == CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY) { // gallery result
 
 
 			if (resultCode == Activity.RESULT_OK) {
@@ -596,7 +596,7 @@ public class SelezionaDateAppuntamento extends Fragment {
 		// to case. "SI" opens the camera, "GALLERY" opens the gallery and "OCR" opens the
 		// prescription scanner. Any other value, including a missing extra (message stays ""),
 		// moves on to the beneficiary step without a photo and closes the dialog.
-		if (requestCode == 1800)
+		if (requestCode == CitrusConstants.AVVISO_FOTO)
 			// Get extra data included in the Intent
 		{
 			String message = "";
@@ -968,7 +968,7 @@ public class SelezionaDateAppuntamento extends Fragment {
 			.show();
 		} else {
 			Intent i = new Intent(getActivity(), ScannerRicettaActivity.class);
-			getActivity().startActivityForResult(i, 250);
+			getActivity().startActivityForResult(i, CitrusConstants.CAPTURE_IMAGE_OCR_ACTIVITY_REQUEST_CODE);
 
 		}
 	}
@@ -993,7 +993,7 @@ public class SelezionaDateAppuntamento extends Fragment {
 			error.setArguments(args);
 			error.show(getActivity().getSupportFragmentManager(), null);
 		}
-		getActivity().startActivityForResult(camera_intent, 200);
+		getActivity().startActivityForResult(camera_intent, CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 	}
 	/**
 	 * Moves on to the beneficiary step with the prestazione and the cached photo URI under
@@ -1023,6 +1023,6 @@ public class SelezionaDateAppuntamento extends Fragment {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		getActivity().startActivityForResult(intent, 1110);
+		getActivity().startActivityForResult(intent, CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY);
 	}
 }
