@@ -109,7 +109,7 @@ public class PicStep1Fragment extends Fragment {
 		final List<Integer> errorList = new ArrayList<>();
 		final DialogFragment avvisoFoto = new DialogPhotoPicPrestazione();
 		// Request code 1800 sends the dialog's choice back to onActivityResult.
-		avvisoFoto.setTargetFragment(this,1800);
+		avvisoFoto.setTargetFragment(this,CitrusConstants.AVVISO_FOTO);
 		final RadioButton radio_si = (RadioButton) rootView.findViewById(R.id.radio_si);
 		final RadioButton radio_no = (RadioButton) rootView.findViewById(R.id.radio_no);
 
@@ -204,7 +204,7 @@ public class PicStep1Fragment extends Fragment {
 					.show();
 		} else {
 			Intent intent = new Intent(getActivity(), ScannerRicettaActivity.class);
-			getActivity().startActivityForResult(intent, 250);
+			getActivity().startActivityForResult(intent, CitrusConstants.CAPTURE_IMAGE_OCR_ACTIVITY_REQUEST_CODE);
 		}
 	}
 
@@ -224,7 +224,7 @@ public class PicStep1Fragment extends Fragment {
 					.show();
 		} else {
 			Intent intent = new Intent(getActivity(), CameraPicActivity.class);
-			getActivity().startActivityForResult(intent, 200);
+			getActivity().startActivityForResult(intent, CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		}
 	}
 
@@ -232,7 +232,7 @@ public class PicStep1Fragment extends Fragment {
 		Intent intent = new Intent();
 		intent.setType("image/*");
 		intent.setAction(Intent.ACTION_GET_CONTENT);
-		getActivity().startActivityForResult(intent,1110);
+		getActivity().startActivityForResult(intent,CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class PicStep1Fragment extends Fragment {
 		// Request codes here are shared with the host activity: 250 (OCR scanner), 200 (camera)
 		// and 1110 (gallery) are launched through getActivity().startActivityForResult, so they
 		// only reach this method if the activity forwards its results here.
-		if(requestCode == 250){
+		if(requestCode == CitrusConstants.CAPTURE_IMAGE_OCR_ACTIVITY_REQUEST_CODE){
 			// On RESULT_OK nothing is launched; the scanned prescription bundle is kept and
 			// travels to the pager only later, through proseguiWithPhoto under the "ricettaMedica"
 			// extra.
@@ -285,7 +285,7 @@ public class PicStep1Fragment extends Fragment {
 				i.putExtra(SECONDA_COPERTURA, secondaCopertura);
 				startActivity(i);
 			}
-		}else if(requestCode == 200){
+		}else if(requestCode == CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE){
 
 			if (resultCode == RESULT_OK) {
 				PicActivity pActivity = (PicActivity)getActivity();
@@ -309,7 +309,7 @@ public class PicStep1Fragment extends Fragment {
 			}
 		}
 		
-		if(requestCode == 1110){
+		if(requestCode == CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY){
 			
 			if (resultCode == RESULT_OK) {
 				PicActivity pActivity = (PicActivity)getActivity();
@@ -364,7 +364,7 @@ public class PicStep1Fragment extends Fragment {
 		}
 		
 		// Choice made in the photo dialog
-		if(requestCode == 1800){	
+		if(requestCode == CitrusConstants.AVVISO_FOTO){	
 			String pic_photo = "";
 			if (data != null) {
 				pic_photo = data.getStringExtra("PIC_PHOTO");
