@@ -26,6 +26,7 @@ import it.melvaro.android.utils.AppCacheUtils;
 import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
 import it.melvaro.android.utils.WebServiceConnector;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pic.PicActivity;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
@@ -111,7 +112,7 @@ public class PicBeneficiarioPrestazione extends Fragment implements
 		final DialogFragment avviso = new DialogCalendar();
 		// Request code 900 must match the check in onActivityResult that copies the chosen date
 		// into the field.
-		avviso.setTargetFragment(this, 900);
+		avviso.setTargetFragment(this, CitrusConstants.CALENDAR_DATA);
 		// The same Bundle that carried "citrus_pic" is reused as the calendar's arguments, so the
 		// calendar also receives the claim bean.
 		args.putBoolean(DialogCalendar.NO_NEXT, true);
@@ -151,7 +152,7 @@ public class PicBeneficiarioPrestazione extends Fragment implements
 						intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 						// The result goes to the activity with code 200, so it reaches
 						// onActivityResult here only if the activity forwards it.
-						getActivity().startActivityForResult(intent, 200);
+						getActivity().startActivityForResult(intent, CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 					} catch (IOException e) {
 						DialogError error = new DialogError();
 						Bundle args = new Bundle();
@@ -311,13 +312,13 @@ public class PicBeneficiarioPrestazione extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// The calendar result is checked only for non-null data, not for resultCode.
-		if (requestCode == 900 && data != null) {
+		if (requestCode == CitrusConstants.CALENDAR_DATA && data != null) {
 			String dataSelezionata = data.getStringExtra("DATA_SELEZIONATA");
 			TextView text = (TextView) getView().findViewById(
 					R.id.pic_data_prescrizione_field);
 			text.setText(dataSelezionata);
 		}
-		if (requestCode == 200
+		if (requestCode == CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE
 				&& resultCode == Activity.RESULT_OK) {
 			ImageView iv = ((ImageView) getView().findViewById(
 					R.id.pic_acquisisci_container));
