@@ -20,6 +20,7 @@ import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
 import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pic.PicDataSaverHandle;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
@@ -212,7 +213,7 @@ public class PicAppuntamentoBeneficiario extends Fragment implements WebServiceC
     	super.onActivityResult( requestCode, resultCode, data );
     	 
     	// 900 is the request code given to DialogCalendar in preparaCalendario.
-    	if (requestCode == 900 &&  data != null) {
+    	if (requestCode == CitrusConstants.CALENDAR_DATA &&  data != null) {
     		 
     		String dataSelezionata = data.getStringExtra("DATA_SELEZIONATA");
     		String oraSelezionata = data.getStringExtra("ORA_SELEZIONATA");
@@ -365,7 +366,7 @@ public class PicAppuntamentoBeneficiario extends Fragment implements WebServiceC
 		// The dialog is built once and the same instance is shown on every click; its result comes
 		// back in onActivityResult with code 900.
 		final DialogFragment avviso = new DialogCalendar(); 
-	    avviso.setTargetFragment(this, 900);
+	    avviso.setTargetFragment(this, CitrusConstants.CALENDAR_DATA);
 	    Bundle args = new Bundle();
 	    args.putBoolean(DialogCalendar.NO_NEXT, false);
 	    args.putBoolean(DialogCalendar.NO_PREV, true);
