@@ -18,6 +18,7 @@ import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
 import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pic.PicDataSaverHandle;
 import it.melvaro.claim.mobile.bean.CitrusNominativo;
@@ -215,7 +216,7 @@ public class PicNoAppuntamentoBeneficiario extends Fragment implements WebServic
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 900 && data != null) {
+		if (requestCode == CitrusConstants.CALENDAR_DATA && data != null) {
 			final String dataSelezionata = data
 					.getStringExtra("DATA_SELEZIONATA");
 			final String oraSelezionata = data
@@ -226,7 +227,7 @@ public class PicNoAppuntamentoBeneficiario extends Fragment implements WebServic
 			text.setText(dataSelezionata + " " + oraSelezionata);
 		}
 
-		if (requestCode == 950 && data != null) {
+		if (requestCode == CitrusConstants.CALENDAR_DATA_2 && data != null) {
 			final String dataSelezionata = data
 					.getStringExtra("DATA_SELEZIONATA");
 
@@ -378,9 +379,9 @@ public class PicNoAppuntamentoBeneficiario extends Fragment implements WebServic
 		final DialogFragment avviso1 = new DialogCalendar();
 		// Request codes 900 and 950 tell onActivityResult which field the chosen date belongs to;
 		// they must match the checks there.
-		avviso1.setTargetFragment(this, 900);
+		avviso1.setTargetFragment(this, CitrusConstants.CALENDAR_DATA);
 		final DialogFragment avviso2 = new DialogCalendar();
-		avviso2.setTargetFragment(this, 950);
+		avviso2.setTargetFragment(this, CitrusConstants.CALENDAR_DATA_2);
 
 		final Bundle args1 = new Bundle();
 		args1.putBoolean(DialogCalendar.NO_NEXT, false);
