@@ -20,6 +20,7 @@ import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
 import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pic.PicDataSaverHandle;
 import it.melvaro.claim.mobile.bean.CitrusFamiliareConfig;
@@ -286,7 +287,7 @@ public class PicWSBeneficiario extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// 900 is the request code given to DialogCalendar in preparaCalendario; the result is
 		// shown as date, a space, then time.
-		if (requestCode==900 && data!=null) {
+		if (requestCode==CitrusConstants.CALENDAR_DATA && data!=null) {
 			String dataSelezionata = data.getStringExtra("DATA_SELEZIONATA");
 			String oraSelezionata = data.getStringExtra("ORA_SELEZIONATA");
 			TextView text = (TextView) getView().findViewById(R.id.pic_appuntamento_data_ora_filed);
@@ -390,7 +391,7 @@ public class PicWSBeneficiario extends Fragment implements
 		TextView data = (TextView) rootView.findViewById(R.id.pic_appuntamento_data_ora_filed);
 		final DialogFragment avviso = new DialogCalendar();
 		// The calendar reports back through onActivityResult of this fragment with code 900.
-		avviso.setTargetFragment(this, 900);
+		avviso.setTargetFragment(this, CitrusConstants.CALENDAR_DATA);
 		Bundle args = new Bundle();
 		args.putBoolean(DialogCalendar.NO_NEXT, false);
 		// Days before the current period cannot be browsed; time selection is enabled.
