@@ -20,6 +20,7 @@ import it.melvaro.android.utils.PicPrestazioneUtils;
 import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.android.utils.comparator.PrestazioniComparator;
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.pic.PicDataSaverHandle;
 import it.melvaro.claim.mobile.bean.CitrusPicOnline;
@@ -113,7 +114,7 @@ public class PicPrestazione extends Fragment implements WebServiceConnector.Even
                     DialogPrestazioneManuale dp = new DialogPrestazioneManuale();
                     // Targeting this fragment with request code 1600 routes the dialog's result to
                     // onActivityResult.
-                    dp.setTargetFragment(fr, 1600);
+                    dp.setTargetFragment(fr, CitrusConstants.PRESTAZIONE_MANUALE);
                     dp.show(getActivity().getSupportFragmentManager(),"prestazioneManuale");
                 }
             });
@@ -369,7 +370,7 @@ public class PicPrestazione extends Fragment implements WebServiceConnector.Even
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 1600 is the request code given to DialogPrestazioneManuale in onCreateView. resultCode
         // is not checked, so data is expected to be non-null for this code.
-        if (requestCode == 1600) {
+        if (requestCode == CitrusConstants.PRESTAZIONE_MANUALE) {
             String descrizione = data.getStringExtra(DialogPrestazioneManuale.KEY_PRESTAZIONE);
             CitrusPrestazione prestazione = new CitrusPrestazione();
             prestazione.setManual(true);
