@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.PicPrestazioneUtils;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.RicercaStruttureActivity;
 import it.melvaro.claim.mobile.activity.cercaMedico.CercaSpecializzazioneActivity;
@@ -125,7 +126,7 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 				ricerca.putExtra("IS_APPUNTAMENTO_SI", ((ActivityPicPager) getActivity()).isAppuntamentoSi());
 				// The request is started from the activity, so its result reaches this fragment
 				// only if the activity passes it on; 700 is checked in onActivityResult.
-				getActivity().startActivityForResult(ricerca, 700);
+				getActivity().startActivityForResult(ricerca, CitrusConstants.RECENTI_RICERCA_STRUTTURA);
 			}
 		});
 		final Button cercaMedico = (Button) rootView.findViewById(R.id.pic_cerca_medico);
@@ -140,7 +141,7 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 				}else{
 					Intent ricerca = new Intent(getActivity(), CercaSpecializzazioneActivity.class); 
 					ricerca.putExtra(STR_SAN,strSan);
-					getActivity().startActivityForResult(ricerca, 800);
+					getActivity().startActivityForResult(ricerca, CitrusConstants.RECENTI_RICERCA_MEDICO);
 				}
 			}
 		});
@@ -261,7 +262,7 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 800 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == CitrusConstants.RECENTI_RICERCA_MEDICO && resultCode == Activity.RESULT_OK) {
 
 			if (data != null) {
 				CitrusMedico tmp = (CitrusMedico) data.getExtras().getSerializable("medico_search");
@@ -284,7 +285,7 @@ public class PicAppuntamentoStruttura extends Fragment implements StatisticaIntf
 
 			}
 		}
-		else if(requestCode == 700 && resultCode == Activity.RESULT_OK){
+		else if(requestCode == CitrusConstants.RECENTI_RICERCA_STRUTTURA && resultCode == Activity.RESULT_OK){
 			
 			final CitrusStrutturaSanitaria struttura = (CitrusStrutturaSanitaria) data.getExtras().getSerializable(RICERCA_STRUTTURA_KEY);
 			strSan = struttura;
