@@ -91,7 +91,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 		final DialogFragment avviso = new DialogCalendar();
         // Code 900 ties the calendar's answer back to onActivityResult of this fragment; NO_NEXT
         // blocks future dates while past ones stay selectable.
-        avviso.setTargetFragment(this, 900);
+        avviso.setTargetFragment(this, CitrusConstants.CALENDAR_DATA);
         Bundle args = new Bundle();
         args.putBoolean(DialogCalendar.NO_NEXT, true);
         args.putBoolean(DialogCalendar.NO_PREV, false);
@@ -118,7 +118,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 	private void init(View root) {
 		Bitmap photo = AppCacheUtils.getPicPhoto(getActivity());
 		final DialogFragment avvisoFoto = new DialogCameraGallery();
-		avvisoFoto.setTargetFragment(this, 1800);
+		avvisoFoto.setTargetFragment(this, CitrusConstants.AVVISO_FOTO);
 		// The retake button is shown only when a photo is already cached; with no photo the
 		// container and button keep their layout defaults.
 		if (photo != null) {
@@ -204,7 +204,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 900 matches the target code given to the calendar dialog in onCreateView;
 		// the result code is not checked, only that an intent came back.
-		if (requestCode==900 && data!=null) {
+		if (requestCode==CitrusConstants.CALENDAR_DATA && data!=null) {
 			//Mi arriva la data dal Calendario
 			String dataSelezionata = data.getStringExtra("DATA_SELEZIONATA");
 			TextView text = (TextView)getView().findViewById(R.id.pic_data_prescrizione_field); 
@@ -212,7 +212,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 		}
 		
 		//Scatto la foto con la macchina fotografica
-		if (requestCode==200 && resultCode==Activity.RESULT_OK) {
+		if (requestCode==CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE && resultCode==Activity.RESULT_OK) {
 			//Mi fornisce la path dell'immagine fotografata
         	ImageView img = (ImageView) getView().findViewById(R.id.pic_acquisisci_container);
         	img.setImageBitmap(AppCacheUtils.getPicPhoto(getActivity()));
@@ -221,7 +221,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 		// Gallery results come back under the code used by fromGallery; the picked image is
 		// recompressed to JPEG at quality 50 into the app cache file so the preview and the saved
 		// path both read the same cached photo.
-		if (requestCode==1110) {
+		if (requestCode==CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					Options options = new BitmapFactory.Options();
@@ -254,7 +254,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 		}
 
 		//Scelta tra foto, galleria e OCR
-		if (requestCode==1800) {
+		if (requestCode==CitrusConstants.AVVISO_FOTO) {
 			String pic_photo = "";
 			if (data!=null) {
 				pic_photo = data.getStringExtra("PIC_PHOTO");
@@ -342,7 +342,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 		intent.setAction(Intent.ACTION_GET_CONTENT);
 		// Started from the activity, so the result reaches this fragment only if the activity
 		// forwards code 1110.
-		getActivity().startActivityForResult(intent, 1110);
+		getActivity().startActivityForResult(intent, CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE_PM_GALLERY);
 	}
 
 	public void fotoVisitaOCR() {
@@ -362,7 +362,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 		} else {
 			Intent intent = new Intent(getActivity(), ScannerRicettaActivity.class);
 			// Start new scanner activity
-			getActivity().startActivityForResult(intent, 250);
+			getActivity().startActivityForResult(intent, CitrusConstants.CAPTURE_IMAGE_OCR_ACTIVITY_REQUEST_CODE);
 		}
 	}
 
@@ -382,7 +382,7 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 		} else {
 			Intent intent = new Intent(getActivity(), CameraPicActivity.class);
 			// Start new camera activity
-			getActivity().startActivityForResult(intent, 200);
+			getActivity().startActivityForResult(intent, CitrusConstants.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		}
 	}
 
