@@ -37,7 +37,7 @@ public class CercaSpecializzazioneActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1500 && resultCode == RESULT_OK) {
+		if (requestCode == CitrusConstants.RICERCA_MEDICO && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, data);
 			finish();
 		}

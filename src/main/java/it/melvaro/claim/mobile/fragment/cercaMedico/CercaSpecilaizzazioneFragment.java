@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.melvaro.android.utils.WebServiceConnector;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.cercaMedico.CercaMedicoActivity;
 import it.melvaro.claim.mobile.bean.CitrusStrutturaSanitaria;
@@ -64,7 +65,7 @@ public class CercaSpecilaizzazioneFragment extends Fragment implements
 				cercaMedico.putExtra(CERCA_MEDICO_SPECIALIZZAZIONE_KEY, selectedSpecializzazione);
 				// Started from the activity rather than the fragment, so the result with request
 				// code 1500 goes to the activity's onActivityResult.
-				getActivity().startActivityForResult(cercaMedico, 1500);
+				getActivity().startActivityForResult(cercaMedico, CitrusConstants.RICERCA_MEDICO);
 			}
 		});
 
