@@ -1,5 +1,6 @@
 package it.melvaro.claim.mobile.fragment.profilo;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
 import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.profilo.ModificaAnagraficaActivity;
 import it.melvaro.claim.mobile.activity.profilo.ModificaContattiActivity;
@@ -183,19 +185,19 @@ public class ProfiloFragment extends Profilo implements WebServiceConnector.Even
         intent.putExtra("caller", this.getTag());
         // Request codes 500, 560 and 600 must match those handled in onActivityResult; 560 is not
         // handled there.
-        getActivity().startActivityForResult(intent, 500);
+        getActivity().startActivityForResult(intent, CitrusConstants.MODIFY_IBAN_ACTIVITY_REQUEST_CODE);
     }
 
     public void modifyPassord(View view) {
         Intent intent = new Intent(getActivity(), ModificaPasswordActivity.class);
-        getActivity().startActivityForResult(intent, 560);
+        getActivity().startActivityForResult(intent, CitrusConstants.MODIFY_PASSWORD_ACTIVITY_REQUEST_CODE);
     }
 
     public void modifyContatti(View view) {
         Intent intent = new Intent(getActivity(), ModificaContattiActivity.class);
         intent.putExtra(CitrusNominativo.class.toString(), element);
         intent.putExtra("caller", this.getTag());
-        getActivity().startActivityForResult(intent, 600);
+        getActivity().startActivityForResult(intent, CitrusConstants.MODIFY_CONTATTI_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -247,14 +249,14 @@ public class ProfiloFragment extends Profilo implements WebServiceConnector.Even
         if (data != null) {
             // After editing anagrafica only the IBAN is copied into the current element; other
             // fields are kept.
-            if (requestCode == 500 && resultCode == -1) {
+            if (requestCode == CitrusConstants.MODIFY_IBAN_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 CitrusNominativo iban = (CitrusNominativo) data
                         .getExtras().get(CitrusNominativo.class.toString());
                 TextView textViewIban = (TextView) rootView.findViewById(R.id.textIban);
                 element.setIban(iban.getIban());
                 textViewIban.setText(element.getIban());
             }
-            if (requestCode == 600 && resultCode == -1) {
+            if (requestCode == CitrusConstants.MODIFY_CONTATTI_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 CitrusNominativo contatti = (CitrusNominativo) data
                         .getExtras().get(CitrusNominativo.class.toString());
                 // After editing contacts the whole element is replaced with the returned one.
