@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import it.melvaro.android.utils.CacheMap;
 import it.melvaro.android.utils.DateFormatUtils;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.activity.profilo.ModificaAnagraficaActivity;
 import it.melvaro.claim.mobile.activity.profilo.ModificaContattiActivity;
 import it.melvaro.claim.mobile.bean.CitrusFamiliare;
@@ -124,7 +125,7 @@ public class ProfiloFragment extends Profilo {
         Intent intent = new Intent(getActivity(), ModificaAnagraficaActivity.class);
         intent.putExtra(CitrusNominativo.class.toString(), element);
         intent.putExtra("caller", getTag());
-        startActivityForResult(intent, 500);
+        startActivityForResult(intent, CitrusConstants.MODIFY_IBAN_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -134,7 +135,7 @@ public class ProfiloFragment extends Profilo {
         Intent intent = new Intent(getActivity(), ModificaContattiActivity.class);
         intent.putExtra(CitrusNominativo.class.toString(), element);
         intent.putExtra("caller", getTag());
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, CitrusConstants.MODIFY_CONTATTI_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -211,7 +212,7 @@ public class ProfiloFragment extends Profilo {
 
             // Only the IBAN is copied from the returned object, so the other fields of element
             // keep their current values.
-            if (requestCode == 500 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == CitrusConstants.MODIFY_IBAN_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -228,7 +229,7 @@ public class ProfiloFragment extends Profilo {
                 }
             }
 
-            if (requestCode == 600 && resultCode == Activity.RESULT_OK) {
+            if (requestCode == CitrusConstants.MODIFY_CONTATTI_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 
                 Bundle extras = data.getExtras();
                 if (extras != null) {
@@ -245,7 +246,7 @@ public class ProfiloFragment extends Profilo {
             }
             // Code 400 is forwarded whatever the resultCode, to the fragment whose tag came back
             // in the "caller" extra.
-            if (requestCode == 400) {
+            if (requestCode == CitrusConstants.MODIFY_RECAPITO_ACTIVITY_REQUEST_CODE) {
 
                 // Inoltra il risultato al fragment che ha avviato la richiesta
                 FragmentManager fm = getFragmentManager();

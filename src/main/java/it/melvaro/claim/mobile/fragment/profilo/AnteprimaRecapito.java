@@ -1,5 +1,6 @@
 package it.melvaro.claim.mobile.fragment.profilo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.profilo.ModificaRecapitoActivity;
 import it.melvaro.claim.mobile.bean.CitrusRecapito;
@@ -72,7 +74,7 @@ public class AnteprimaRecapito extends Fragment {
                     intent.putExtra("caller", getTag());
                     // The request is started from the activity, not the fragment, so the result
                     // reaches the activity first with request code 400.
-                    getActivity().startActivityForResult(intent, 400);
+                    getActivity().startActivityForResult(intent, CitrusConstants.MODIFY_RECAPITO_ACTIVITY_REQUEST_CODE);
                 }
             }
         });
@@ -105,7 +107,7 @@ public class AnteprimaRecapito extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK; the updated contact is read back under the same class-name key
         // used to send it.
-        if (requestCode == 400 && resultCode == -1 && data != null) {
+        if (requestCode == CitrusConstants.MODIFY_RECAPITO_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             CitrusRecapito newCitrusNominativo = (CitrusRecapito) data.getSerializableExtra(CitrusRecapito.class.toString());
             element = newCitrusNominativo;
             // getView() is null if the view was destroyed, and initView would then throw on
