@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import it.melvaro.android.utils.InstallationInitializer;
 import it.melvaro.citrus2.home.ddr.DDRAdapter;
 import it.melvaro.claim.mobile.CitrusApplication;
+import it.melvaro.claim.mobile.CitrusConstants;
 import it.melvaro.claim.mobile.R;
 import it.melvaro.claim.mobile.activity.BaseActivity;
 import it.melvaro.claim.mobile.activity.profilo.ModificaPasswordActivity;
@@ -293,7 +294,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
             ActivityCompat.requestPermissions( this, new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
         } else {
             Intent intent = new Intent(this, ScannerCFActivity.class);
-            startActivityForResult(intent, 580);
+            startActivityForResult(intent, CitrusConstants.SCANNER_CF_ACTIVITY_REQUEST_CODE);
         }
     }
 
@@ -302,7 +303,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 580:
+            case CitrusConstants.SCANNER_CF_ACTIVITY_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     String returnValue = data.getStringExtra("codice_fiscale");
                     mUsername.setText(returnValue);
@@ -349,7 +350,7 @@ public class LoginActivity extends BaseActivity implements HandlerConnection {
 
     public void recoverPassword(View view) {
         Intent intent = new Intent(this, RecuperaPasswordActivity.class);
-        startActivityForResult(intent, 570);
+        startActivityForResult(intent, CitrusConstants.RECUPERA_PASSWORD_ACTIVITY_REQUEST_CODE);
     }
 
     public void cancel(View view) {
