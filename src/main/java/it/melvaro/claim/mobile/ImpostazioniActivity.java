@@ -54,7 +54,7 @@ public class ImpostazioniActivity extends BaseActivity {
 		intent.putExtra("modify", true);
 
 		// The request code 550 must match whatever handles the result.
-		startActivityForResult(intent, 550);
+		startActivityForResult(intent, CitrusConstants.MODIFY_PRIVACY_ACTIVITY_REQUEST_CODE);
 
 	}
 
