@@ -126,7 +126,7 @@ public class RicercaStruttureActivity extends BaseActivity implements RicercaStr
 
         Intent intent = new Intent(getBaseContext(), LoginActivity.class);
         // Request code 100 identifies the login result in onActivityResult.
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, CitrusConstants.LOGIN_ACTIVITY_REQUEST_CODE);
 
     }
 
