@@ -33,7 +33,7 @@ public class ImpostazioniActivityTest {
         impostazioni.findViewById(R.id.ll_privacy).performClick();
         IntentForResult privacy = shadowOf(impostazioni).getNextStartedActivityForResult();
         assertEquals(ModificaPrivacyActivity.class.getName(), privacy.intent.getComponent().getClassName());
-        assertEquals(550, privacy.requestCode);
+        assertEquals(CitrusConstants.MODIFY_PRIVACY_ACTIVITY_REQUEST_CODE, privacy.requestCode);
         assertEquals("RSSMRA78B12H501F", ((CitrusNominativo) privacy.intent.getSerializableExtra(CitrusNominativo.class.toString())).getCodFiscale());
         assertTrue(privacy.intent.getBooleanExtra("modify", false));
         View cambiaPassword = impostazioni.findViewById(R.id.ll_cambia_password);

@@ -48,7 +48,7 @@ public class CercaMedicoActivityTest {
         specializzazioni.getView().findViewById(R.id.ricerca_medico_seleziona_specializzazione).performClick();
 
         IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        assertEquals(1500, started.requestCode);
+        assertEquals(CitrusConstants.RICERCA_MEDICO, started.requestCode);
         Intent search = started.intent;
         assertEquals("CARDIOLOGIA", search.getStringExtra(CercaSpecilaizzazioneFragment.CERCA_MEDICO_SPECIALIZZAZIONE_KEY));
         CercaMedicoActivity medici = Robolectric.buildActivity(CercaMedicoActivity.class, search).setup().get();
