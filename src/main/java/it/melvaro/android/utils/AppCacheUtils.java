@@ -131,11 +131,7 @@ public class AppCacheUtils
 		// Restituisco l'ultima immagine scattata.
 		Bitmap bitmap = null;
 		if(scatti != null && scatti.length > 0){
-			// "Last" is the JPEG file with the most recent modification time.
-			File tmp = null;
-			for (File f : scatti){
-				if (f.getName().endsWith(".jpg") && (tmp == null || f.lastModified() > tmp.lastModified())) tmp = f;
-			}
+			File tmp = ultimoScatto(scatti);
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			
@@ -207,13 +203,20 @@ public class AppCacheUtils
 		Uri uri = null;
 		// Returns null when the folder is empty or cannot be listed.
 		if(scatti != null && scatti.length > 0){
-			File tmp = null;
-			for (File f : scatti){
-				if (f.getName().endsWith(".jpg") && (tmp == null || f.lastModified() > tmp.lastModified())) tmp = f;
-			}
+			File tmp = ultimoScatto(scatti);
 			if (tmp != null) uri = Uri.fromFile(tmp);
 		}
 		return uri;
+	}
+	
+	/** "Last" is the JPEG file with the most recent modification time; null when there is none. */
+	private static File ultimoScatto(File[] scatti)
+	{
+		File tmp = null;
+		for (File f : scatti){
+			if (f.getName().endsWith(".jpg") && (tmp == null || f.lastModified() > tmp.lastModified())) tmp = f;
+		}
+		return tmp;
 	}
 	
 	/**

@@ -180,11 +180,7 @@ public class PicSelectMedico extends Fragment implements WebServiceConnector.Eve
 
 				// The shown text is "Surname Name (Specialisation)", with the name omitted when
 				// null.
-				medico.setText(citrusMedicoAdapter.getDenCognome() + " "
-						+ (citrusMedicoAdapter.getDenNome() != null ? citrusMedicoAdapter
-								.getDenNome() : "")
-						+ " (" + citrusMedicoAdapter.getSpecializzazione()
-						+ ")");
+				medico.setText(testoMedico(citrusMedicoAdapter));
 				citrusMedico.setDenCognome(citrusMedicoAdapter.getDenCognome());
 				citrusMedico
 						.setDenNome(citrusMedicoAdapter.getDenNome() != null ? citrusMedicoAdapter
