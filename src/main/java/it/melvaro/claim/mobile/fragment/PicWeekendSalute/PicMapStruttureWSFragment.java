@@ -182,13 +182,12 @@ public class PicMapStruttureWSFragment extends Fragment implements OnMapReadyCal
 	public boolean onMarkerClick (final Marker marker)
 	{
 		// Markers are matched to facilities by the first seven characters of each coordinate's
-		// text, e.g. 45.46421 becomes "45.4642". Shorter values, such as "45.5", make substring
-		// throw.
+		// text, e.g. 45.46421 becomes "45.4642"; shorter values, such as "45.5", are kept whole.
 		String markerLat = (marker.getPosition ().latitude + "");
-		markerLat = markerLat.substring (0, 7);
+		markerLat = markerLat.substring (0, Math.min (7, markerLat.length ()));
 
 		String markerLon = (marker.getPosition ().longitude + "");
-		markerLon = markerLon.substring (0, 7);
+		markerLon = markerLon.substring (0, Math.min (7, markerLon.length ()));
 
 		CitrusStrutturaSanitaria struttura = null;
 		Iterator<CitrusStrutturaSanitaria> struttureIterator = listaStrutture.iterator ();
@@ -199,11 +198,9 @@ public class PicMapStruttureWSFragment extends Fragment implements OnMapReadyCal
 			if (str.getLatitude () != null && str.getLongitude () != null)
 			{
 				String lat = str.getLatitude ().toString ();
-				// The facility's coordinates must also be at least seven characters long as text,
-				// or substring throws.
-				lat = lat.substring (0, 7);
+				lat = lat.substring (0, Math.min (7, lat.length ()));
 				String lon = str.getLongitude ().toString ();
-				lon = lon.substring (0, 7);
+				lon = lon.substring (0, Math.min (7, lon.length ()));
 
 				if (lat.equals (markerLat) && lon.equals (markerLon))
 					struttura = str;
