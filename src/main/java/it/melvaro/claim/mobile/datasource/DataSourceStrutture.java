@@ -138,7 +138,7 @@ public class DataSourceStrutture extends AbstractDataSource {
                 servizioErogatoVmList.add(ServizioErogatoVm.getEnumFromValue(tag));
             }
 
-            Integer telefono = objectWrapper.getInteger("telefono");
+            String telefono = objectWrapper.getString("telefono");
             if (telefono != null) {
                 strutturaVm.setTelefono(telefono);
             }

@@ -93,7 +93,7 @@ public class StrutturaVm$$Parcelable
             parcel$$2 .writeParcelable(strutturaVm$$2 .location, flags);
             parcel$$2 .writeString(strutturaVm$$2 .id);
             parcel$$2 .writeString(strutturaVm$$2 .codiceSede);
-            parcel$$2 .writeInt(strutturaVm$$2 .telefono);
+            parcel$$2 .writeString(strutturaVm$$2 .telefono);
             // A null tipoSede is stored as a null string and read back as null.
             string$$0 = ((strutturaVm$$2 .tipoSede == null)?null:strutturaVm$$2 .tipoSede.name());
             parcel$$2 .writeString(string$$0);
@@ -181,7 +181,7 @@ public class StrutturaVm$$Parcelable
             strutturaVmRead$$2 .location = ((android.location.Location) parcel$$3 .readParcelable((it.melvaro.claim.mobile.prenotazione.ui.prenotazione.ricercastruttura.viewmodel.StrutturaVm$$Parcelable.class .getClassLoader())));
             strutturaVmRead$$2 .id = parcel$$3 .readString();
             strutturaVmRead$$2 .codiceSede = parcel$$3 .readString();
-            strutturaVmRead$$2 .telefono = parcel$$3 .readInt();
+            strutturaVmRead$$2 .telefono = parcel$$3 .readString();
             string$$4 = parcel$$3 .readString();
             final TipoSede tipoSede$$0 ;
             if (string$$4 == null) {

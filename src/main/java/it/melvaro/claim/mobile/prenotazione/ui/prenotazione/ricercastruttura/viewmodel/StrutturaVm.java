@@ -33,7 +33,7 @@ public class StrutturaVm {
     String indirizzo;
     double distanza;
     String mail;
-    int telefono;
+    String telefono;
     Location location;
     String codiceProvincia;
     String tipoConvenzioneStruttura;
