@@ -63,17 +63,13 @@ public class ToggleGroup extends LinearLayout {
     public ToggleGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Options are created only when inflated from XML; a ToggleGroup built in code without
-        // attributes has no buttons, and setValue would then fail.
-        if (attrs != null) {
-            trueBtn = new ToggleBtnOption(context, attrs, true, R.string.yes);
-            falseBtn = new ToggleBtnOption(context, attrs, false, R.string.no);
-            trueBtn.inactive();
-            falseBtn.inactive();
+        trueBtn = new ToggleBtnOption(context, attrs, true, R.string.yes);
+        falseBtn = new ToggleBtnOption(context, attrs, false, R.string.no);
+        trueBtn.inactive();
+        falseBtn.inactive();
 
-            addView(trueBtn);
-            addView(falseBtn);
-        }
+        addView(trueBtn);
+        addView(falseBtn);
     }
 
     /**
