@@ -22,16 +22,12 @@ public class VideoActivity extends BaseActivity implements MediaPlayer.OnComplet
         super.onCreate(savedInstanceState);
         super.setFunctionDisplayed(FUNCTION_NAME);
         setContentView(R.layout.activity_video);
-        // Playback starts only on a first creation; after recreation vv stays null, so stopPlaying
-        // would then throw.
-        if (savedInstanceState == null) {
-            vv = (VideoView) findViewById(R.id.videoView);
-            vv.setVisibility(View.VISIBLE);
-            vv.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.video));
-            vv.setOnCompletionListener(this);
-            vv.start();
-
-        }
+        // Playback starts on every creation, so a screen recreated after rotation plays again.
+        vv = (VideoView) findViewById(R.id.videoView);
+        vv.setVisibility(View.VISIBLE);
+        vv.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.video));
+        vv.setOnCompletionListener(this);
+        vv.start();
     }
 
     public void stopPlaying()

@@ -26,4 +26,14 @@ public class VideoActivityTest {
         video.getOnCompletionListener().onCompletion(null);
         assertTrue(activity.isFinishing());
     }
+
+    /** Turned while playing: the recreated screen plays the video again and still closes at its end. */
+    @Test
+    public void playsAgainAfterRotation() {
+        VideoActivity activity = Robolectric.buildActivity(VideoActivity.class).setup().recreate().get();
+        ShadowVideoView video = shadowOf((VideoView) activity.findViewById(R.id.videoView));
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        video.getOnCompletionListener().onCompletion(null);
+        assertTrue(activity.isFinishing());
+    }
 }
