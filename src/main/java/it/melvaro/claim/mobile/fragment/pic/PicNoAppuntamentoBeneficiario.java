@@ -333,7 +333,7 @@ public class PicNoAppuntamentoBeneficiario extends Fragment implements WebServic
 
 	@Override
 	public void setUserVisibleHint(final boolean isVisible) {
-		if (isVisible && this.pic != null) {
+		if (isVisible && this.pic != null && getView() != null) {
 
 			if (this.pic.getNominativo() != null) {
 				final String tag = this.pic.getNominativo().getDenCognome()

@@ -295,8 +295,9 @@ public class PicPrescrizione extends Fragment implements CitrusPicFragment{
 	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 	    // Runs when the page becomes visible in the pager, refilling the date from the last saved
-	    // prescription; pic is null until a save or a state restore, and then nothing is touched.
-	    if (isVisibleToUser && pic!=null) {
+	    // prescription; pic is null until a save or a state restore, and then nothing is touched,
+	    // nor before the page's view exists.
+	    if (isVisibleToUser && pic!=null && getView()!=null) {
 	    	//Prima che l'utente lo veda devo valorizzare tutto
 	    	if (pic.getPrescrizione().getDataPrescrizione()!=null) {
 	    		TextView dataValue = (TextView)getView().findViewById(R.id.pic_data_prescrizione_field);
