@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import it.melvaro.android.utils.WebServiceConnector;
 import it.melvaro.claim.mobile.activity.BaseActivity;
@@ -166,8 +167,16 @@ public class ContattiVoipActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void endWithError(String msg) {
-
+	public void endWithError(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				stopInitialization(false);
+				if (msg != null) {
+					Toast.makeText(ContattiVoipActivity.this, msg, Toast.LENGTH_LONG).show();
+				}
+			}
+		});
 	}
 
 	private void initViewNoLogin(CitrusContattiCliente contatti) {

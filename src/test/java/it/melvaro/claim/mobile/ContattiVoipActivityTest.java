@@ -1,11 +1,14 @@
 package it.melvaro.claim.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import it.melvaro.claim.mobile.dialog.LoaderDialog;
 import it.melvaro.claim.mobile.login.CitrusDataLoader;
+import it.melvaro.fsiforall.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContattiVoipActivityTest {
@@ -52,5 +59,17 @@ public class ContattiVoipActivityTest {
         call.findViewById(R.id.buttonHangup).performClick();
         Member.waitFor(call::isFinishing);
         assertNull(ContattiVoipActivity.currentCall);
+    }
+
+    /** With the backend unreachable the loader closes and the error shows in a toast. */
+    @Test
+    public void unreachableBackendClosesLoaderAndShowsError() {
+        Backend.start().stop();
+        Robolectric.buildActivity(ContattiVoipActivity.class).setup();
+        Member.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader instanceof LoaderDialog);
+        assertFalse(loader.isShowing());
     }
 }
