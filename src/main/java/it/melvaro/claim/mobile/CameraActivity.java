@@ -200,10 +200,32 @@ public class CameraActivity extends BaseActivity {
 	protected void onPause() {
 	    super.onPause();
 	    
-	    // Finishes the activity when no camera could be obtained. While a camera is held, pausing
-	    // does not release it; it is released only in onDestroy, the esc button or back.
+	    // Finishes the activity when no camera could be obtained. A held camera is released here,
+	    // so other apps can open it while this screen is away, and onResume opens it again.
 	    if( this.mCamera == null)
 	    	finish();
+	    else
+	    	releaseCamera();
+	}
+
+	@Override
+	protected void onResume() {
+	    super.onResume();
+	    
+	    // mPreview is set only once onCreate got a camera, so this opens nothing on the first resume
+	    // and reopens the camera released by onPause. CameraPreview keeps the camera it was built
+	    // with, so a new one replaces the old. The focus mode set in onCreate is not applied again.
+	    if( mCamera == null && mPreview != null ){
+	    	mCamera = getCameraInstance();
+	    	if( mCamera == null ){
+	    		finish();
+	    		return;
+	    	}
+	    	FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+	    	preview.removeView(mPreview);
+	    	mPreview = new CameraPreview(this, mCamera);
+	    	preview.addView(mPreview);
+	    }
 	}
 
 	@Override

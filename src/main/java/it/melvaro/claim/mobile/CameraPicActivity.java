@@ -48,6 +48,7 @@ public class CameraPicActivity extends BaseActivity {
 	
 	private ArrayList<Uri> urlList = new ArrayList<Uri>() ;
 	private boolean mLastSaved = false;
+	private boolean mReleasedOnPause = false;
 	Size mSize =  null;
 	
 	@Override
@@ -187,10 +188,35 @@ public class CameraPicActivity extends BaseActivity {
 	protected void onPause() {
 	    super.onPause();
 	    
-	    // Finishes the activity when no camera could be obtained. A held camera is not released on
-	    // pause.
+	    // Finishes the activity when no camera could be obtained. A held camera is released on
+	    // pause, so other apps can open it, and onResume opens it again.
 	    if( this.mCamera == null)
 	    	finish();
+	    else{
+	    	releaseCamera();
+	    	mReleasedOnPause = true;
+	    }
+	}
+
+	@Override
+	protected void onResume() {
+	    super.onResume();
+	    
+	    // Only a camera released by onPause is opened again; mCamera alone can't tell, as it is also
+	    // null when onCreate got no camera. CameraPreview keeps the camera it was built with, so a
+	    // new one replaces the old.
+	    if( mReleasedOnPause ){
+	    	mReleasedOnPause = false;
+	    	mCamera = getCameraInstance();
+	    	if( mCamera == null ){
+	    		finish();
+	    		return;
+	    	}
+	    	FrameLayout preview = (FrameLayout) findViewById(R.id.camera_preview);
+	    	preview.removeView(mPreview);
+	    	mPreview = new CameraPreview(this, mCamera);
+	    	preview.addView(mPreview);
+	    }
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import it.melvaro.android.utils.WebServiceConnector;
@@ -109,7 +111,7 @@ public class ActivityDDRPagerTest {
     }
 
     @Test
-    public void fullRequestWithPhotoAndGalleryImageOpensTheNewClaimAndListsIt() {
+    public void fullRequestWithPhotoAndGalleryImageOpensTheNewClaimAndListsIt() throws Exception {
         ActivityDDRPager pager = apriPrestazione(secondaCopertura(R.id.radio_si, R.id.radio_2));
         type(pager, R.id.ddr_num_fattura_field, "F-2026/77");
         type(pager, R.id.ddr_data_fattura_field, new SimpleDateFormat("dd/MM/yyyy").format(new Date()));
@@ -123,7 +125,15 @@ public class ActivityDDRPagerTest {
         pager.findViewById(R.id.ddr_aggiungi_foto).performClick();
         IntentForResult started = shadowOf(pager).getNextStartedActivityForResult();
         assertEquals(CameraActivity.class.getName(), started.intent.getComponent().getClassName());
-        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, started.intent).setup().get();
+        ActivityController<CameraActivity> cameraScreen = Robolectric.buildActivity(CameraActivity.class, started.intent).setup();
+        CameraActivity camera = cameraScreen.get();
+        // the user leaves the screen and comes back: the camera is given up meanwhile, and shooting still works
+        java.lang.reflect.Field held = CameraActivity.class.getDeclaredField("mCamera");
+        held.setAccessible(true);
+        Camera firstCamera = (Camera) held.get(camera);
+        cameraScreen.pause();
+        assertTrue(shadowOf(firstCamera).isReleased());
+        cameraScreen.resume();
         camera.findViewById(R.id.button_capture).performClick();
         Member.waitFor(() -> camera.findViewById(R.id.button_delete).getVisibility() == View.VISIBLE);
         camera.findViewById(R.id.button_esc).performClick();
