@@ -294,6 +294,11 @@ public class SceltaPacchettoActivityTest {
         }
 
         step(PrenotazioneSceltaMedicoFragment.class);
+        type(R.id.prenot_cerca_medico_ricerca_actv, "Bianchi");
+        type(R.id.prenot_cerca_medico_ricerca_actv, "");
+        next(); // a cleared doctor is no doctor: the field shows the error and the step stays
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PrenotazioneSceltaMedicoFragment);
+        assertNotNull(((EditText) activity.findViewById(R.id.prenot_cerca_medico_ricerca_actv)).getError());
         type(R.id.prenot_cerca_medico_ricerca_actv, "Bianchi Luca");
         next();
         step(PrenotazioneNoteFragment.class);
