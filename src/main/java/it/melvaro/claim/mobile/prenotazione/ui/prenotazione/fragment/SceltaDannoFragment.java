@@ -491,13 +491,16 @@ public class SceltaDannoFragment extends BaseStepFragment implements ToothMapper
     }
 
     /**
-     * When user selects an entry from the suggestions list, the matching element is saved locally.
+     * When user selects an entry from the suggestions list, a copy of the matching element with no
+     * teeth is saved locally, so each selection keeps its own teeth.
      * @param medicalPerformanceCode Code of the searched medical performance.
      */
     private void initSelectedMedicalPerformance(String medicalPerformanceCode) {
         for (Prestazione prestazione : mMedicalPerformanceList) {
             if (prestazione.getCodicePrestazione().equalsIgnoreCase(medicalPerformanceCode)) {
-                mMedicalPerformance = prestazione;
+                mMedicalPerformance = new Prestazione(prestazione.getCodicePrestazione(), prestazione.getCodiceCapitolo(),
+                        prestazione.getCodiceContratto(), prestazione.getPrestazione(), prestazione.getPrestazioneStrutturaSanitaria(),
+                        prestazione.getIconResId(), prestazione.getInfoPacchetto(), prestazione.getDescPacchetto(), new ArrayList<>());
                 break;
             }
         }

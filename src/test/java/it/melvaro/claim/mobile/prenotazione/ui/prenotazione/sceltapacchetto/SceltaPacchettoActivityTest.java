@@ -62,6 +62,8 @@ import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.ricercastruttura.fra
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.riepilogo.PrenotazioneRiepilogoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltamedico.PrenotazioneSceltaMedicoFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltaprestazione.PrenotazionePrestazioneFragment;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltaprestazione.model.CuraDentaria;
+import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.sceltaprestazione.model.Prestazione;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fotoprescrizione.CustomCameraActivity;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.fotoprescrizione.PhotoStepFragment;
 import it.melvaro.claim.mobile.prenotazione.ui.prenotazione.prescrizione.PrescrizioneFragment;
@@ -424,6 +426,33 @@ public class SceltaPacchettoActivityTest {
         String sent = org.robolectric.shadows.ShadowLog.getLogsForTag("PrenotazioneBean").get(0).msg;
         assertTrue(sent, sent.contains("P15") && sent.contains("\"36\""));
         assertEquals(sent, 1, sent.split("P15", -1).length - 1);
+    }
+
+    /** The same service chosen twice, for tooth 36 and then for tooth 37: each keeps only its own tooth. */
+    @Test
+    public void stessaPrestazioneSuDueDentiTieneCiascunoIlSuo() throws Exception {
+        clickItem(R.id.super_recycler_view, dentistaFinoAllePrestazioni().getAdapter().getItemCount() - 1, R.id.prenot_scelta_pacchetto_item_card);
+        step(SceltaDannoFragment.class);
+        ListView suggeriti = (ListView) activity.findViewById(R.id.lv_suggested_medical_performance);
+        for (int x : new int[]{110, 130}) { // row 3, columns 6 and 7: teeth 36 and 37
+            Member.waitFor(() -> {
+                type(R.id.et_searched_medical_performance, "otturazione");
+                return suggeriti.getAdapter().getCount() > 0;
+            });
+            suggeriti.performItemClick(null, 0, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            View mappa = activity.findViewById(R.id.tmll);
+            long now = SystemClock.uptimeMillis();
+            mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
+            mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+            activity.findViewById(R.id.btn_proceed).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Prestazione> scelte = activity.getPrenotazione().getBeneficiarioPrestazione().getPrestazioneList();
+        assertEquals(2, scelte.size());
+        assertEquals(java.util.Collections.singletonList(new CuraDentaria("36")), scelte.get(0).getDentiSelezionati());
+        assertEquals(java.util.Collections.singletonList(new CuraDentaria("37")), scelte.get(1).getDentiSelezionati());
     }
 
     @Test
