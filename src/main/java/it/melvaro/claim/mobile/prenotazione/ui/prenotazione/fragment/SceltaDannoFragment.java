@@ -439,7 +439,8 @@ public class SceltaDannoFragment extends BaseStepFragment implements ToothMapper
                     .subscribe(new AbstractActivityObserver<List<Prestazione>>(activity) {
                         @Override
                         protected void onNextInternal(List<Prestazione> list) {
-                            // populate the prestazione list.
+                            // populate the prestazione list; each resume loads it afresh.
+                            SceltaDannoFragment.this.mMedicalPerformanceList.clear();
                             SceltaDannoFragment.this.mMedicalPerformanceList.addAll(list);
 
                             SceltaDannoFragment.this.hideLoading();

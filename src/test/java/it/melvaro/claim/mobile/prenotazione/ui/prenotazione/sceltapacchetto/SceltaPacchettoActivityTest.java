@@ -428,17 +428,25 @@ public class SceltaPacchettoActivityTest {
         assertEquals(sent, 1, sent.split("P15", -1).length - 1);
     }
 
-    /** The same service chosen twice, for tooth 36 and then for tooth 37: each keeps only its own tooth. */
+    /**
+     * The same service chosen twice, for tooth 36 and then, after leaving the app and coming back,
+     * for tooth 37: each keeps only its own tooth, and the suggestions are not doubled.
+     */
     @Test
     public void stessaPrestazioneSuDueDentiTieneCiascunoIlSuo() throws Exception {
         clickItem(R.id.super_recycler_view, dentistaFinoAllePrestazioni().getAdapter().getItemCount() - 1, R.id.prenot_scelta_pacchetto_item_card);
         step(SceltaDannoFragment.class);
         ListView suggeriti = (ListView) activity.findViewById(R.id.lv_suggested_medical_performance);
+        int suggerimenti = 0;
         for (int x : new int[]{110, 130}) { // row 3, columns 6 and 7: teeth 36 and 37
             Member.waitFor(() -> {
                 type(R.id.et_searched_medical_performance, "otturazione");
                 return suggeriti.getAdapter().getCount() > 0;
             });
+            if (suggerimenti > 0) {
+                assertEquals(suggerimenti, suggeriti.getAdapter().getCount());
+            }
+            suggerimenti = suggeriti.getAdapter().getCount();
             suggeriti.performItemClick(null, 0, 0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             View mappa = activity.findViewById(R.id.tmll);
@@ -447,7 +455,9 @@ public class SceltaPacchettoActivityTest {
             mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
             shadowOf(Looper.getMainLooper()).idle();
             activity.findViewById(R.id.btn_proceed).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().resume();
+            long ripresa = System.currentTimeMillis();
+            Member.waitFor(() -> System.currentTimeMillis() - ripresa > 1500); // the services load again
         }
         List<Prestazione> scelte = activity.getPrenotazione().getBeneficiarioPrestazione().getPrestazioneList();
         assertEquals(2, scelte.size());
