@@ -394,20 +394,7 @@ public class SceltaPacchettoActivityTest {
     public void pianoDiCuraOdontoiatricoInviaIlDenteScelto() throws Exception {
         clickItem(R.id.super_recycler_view, dentistaFinoAllePrestazioni().getAdapter().getItemCount() - 1, R.id.prenot_scelta_pacchetto_item_card);
         step(SceltaDannoFragment.class);
-        ListView suggeriti = (ListView) activity.findViewById(R.id.lv_suggested_medical_performance);
-        Member.waitFor(() -> {
-            type(R.id.et_searched_medical_performance, "otturazione");
-            return suggeriti.getAdapter().getCount() > 0;
-        });
-        suggeriti.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View mappa = activity.findViewById(R.id.tmll);
-        long now = SystemClock.uptimeMillis();
-        // tooth_map.png: one 20 px row per quadrant, one column per tooth; row 3, column 6 is tooth 36
-        mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 110, 50, 0));
-        mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 110, 50, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.btn_proceed).performClick();
+        otturazioneSulDente(110);
         controller.pause().resume();
         Member.waitFor(() -> true);
         next();
@@ -429,6 +416,29 @@ public class SceltaPacchettoActivityTest {
     }
 
     /**
+     * On the tooth map: searches "otturazione", picks the first suggestion, touches the tooth at
+     * (x, 50) and proceeds; returns how many suggestions the search showed. tooth_map.png has one
+     * 20 px row per quadrant and one column per tooth: row 3, column 6 (x 110) is tooth 36.
+     */
+    private int otturazioneSulDente(int x) {
+        ListView suggeriti = (ListView) activity.findViewById(R.id.lv_suggested_medical_performance);
+        Member.waitFor(() -> {
+            type(R.id.et_searched_medical_performance, "otturazione");
+            return suggeriti.getAdapter().getCount() > 0;
+        });
+        int quanti = suggeriti.getAdapter().getCount();
+        suggeriti.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View mappa = activity.findViewById(R.id.tmll);
+        long now = SystemClock.uptimeMillis();
+        mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
+        mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_proceed).performClick();
+        return quanti;
+    }
+
+    /**
      * The same service chosen twice, for tooth 36 and then, after leaving the app and coming back,
      * for tooth 37: each keeps only its own tooth, and the suggestions are not doubled.
      */
@@ -436,25 +446,13 @@ public class SceltaPacchettoActivityTest {
     public void stessaPrestazioneSuDueDentiTieneCiascunoIlSuo() throws Exception {
         clickItem(R.id.super_recycler_view, dentistaFinoAllePrestazioni().getAdapter().getItemCount() - 1, R.id.prenot_scelta_pacchetto_item_card);
         step(SceltaDannoFragment.class);
-        ListView suggeriti = (ListView) activity.findViewById(R.id.lv_suggested_medical_performance);
         int suggerimenti = 0;
-        for (int x : new int[]{110, 130}) { // row 3, columns 6 and 7: teeth 36 and 37
-            Member.waitFor(() -> {
-                type(R.id.et_searched_medical_performance, "otturazione");
-                return suggeriti.getAdapter().getCount() > 0;
-            });
+        for (int x : new int[]{110, 130}) { // teeth 36 and 37
+            int quanti = otturazioneSulDente(x);
             if (suggerimenti > 0) {
-                assertEquals(suggerimenti, suggeriti.getAdapter().getCount());
+                assertEquals(suggerimenti, quanti);
             }
-            suggerimenti = suggeriti.getAdapter().getCount();
-            suggeriti.performItemClick(null, 0, 0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            View mappa = activity.findViewById(R.id.tmll);
-            long now = SystemClock.uptimeMillis();
-            mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 50, 0));
-            mappa.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 50, 0));
-            shadowOf(Looper.getMainLooper()).idle();
-            activity.findViewById(R.id.btn_proceed).performClick();
+            suggerimenti = quanti;
             controller.pause().resume();
             long ripresa = System.currentTimeMillis();
             Member.waitFor(() -> System.currentTimeMillis() - ripresa > 1500); // the services load again
